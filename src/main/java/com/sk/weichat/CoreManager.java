@@ -1,0 +1,46 @@
+package com.sk.weichat;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.sk.weichat.bean.User;
+import com.sk.weichat.bean.UserStatus;
+import com.sk.weichat.util.PreferenceUtil;
+
+/**
+ * The logged-in user and the server configuration. The user is kept in preferences, so every
+ * screen's CoreManager sees the same login.
+ */
+public class CoreManager {
+    private static final String KEY_SELF = "core_self";
+    private static final String KEY_STATUS = "core_self_status";
+    private final Context context;
+    private AppConfig config;
+
+    public CoreManager(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public AppConfig getConfig() {
+        if (config == null) {
+            config = new AppConfig(context);
+        }
+        return config;
+    }
+
+    public User getSelf() {
+        String json = PreferenceUtil.getString(context, KEY_SELF);
+        return TextUtils.isEmpty(json) ? null : JSON.parseObject(json, User.class);
+    }
+
+    public UserStatus getSelfStatus() {
+        String json = PreferenceUtil.getString(context, KEY_STATUS);
+        return TextUtils.isEmpty(json) ? null : JSON.parseObject(json, UserStatus.class);
+    }
+
+    public void setSelf(User self, UserStatus status) {
+        PreferenceUtil.putString(context, KEY_SELF, JSON.toJSONString(self));
+        PreferenceUtil.putString(context, KEY_STATUS, JSON.toJSONString(status));
+    }
+}
