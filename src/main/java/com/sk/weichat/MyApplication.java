@@ -2,8 +2,18 @@ package com.sk.weichat;
 
 import android.app.Application;
 
+import com.sk.weichat.helper.LocationHelper;
+import com.sk.weichat.util.PreferenceUtil;
+
 public class MyApplication extends Application {
+    // 集群环境
+    public static boolean openCluster = false;
+    // 是否支持聊天加密（账号是否开启由登录结果 isSupportSecureChat 决定）
+    public static boolean secureChatEnabled = true;
     private static MyApplication instance;
+    // 0 未登录
+    public int userStatus;
+    private LocationHelper locationHelper;
 
     public static MyApplication getInstance() {
         return instance;
@@ -13,5 +23,17 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        locationHelper = new LocationHelper(this);
+    }
+
+    public LocationHelper getLocationHelper() {
+        return locationHelper;
+    }
+
+    /**
+     * Keeps whether the user has set a pay password (1: set).
+     */
+    public void savePayInfo(String userId, int payPassword) {
+        PreferenceUtil.putInt(this, "pay_password_" + userId, payPassword);
     }
 }

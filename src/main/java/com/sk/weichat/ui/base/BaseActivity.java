@@ -12,6 +12,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected CoreManager coreManager;
     protected Context mContext;
     protected Context context;
+    private boolean loginRequired = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,5 +20,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         mContext = this;
         context = this;
         coreManager = new CoreManager(this);
+    }
+
+    /** Screens reached before login call this in their constructor. */
+    protected void noLoginRequired() {
+        loginRequired = false;
     }
 }

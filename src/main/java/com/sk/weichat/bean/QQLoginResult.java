@@ -1,0 +1,14 @@
+package com.sk.weichat.bean;
+
+/** QQ 登录结果，作为第三方登录凭证 */
+public class QQLoginResult {
+    private String openid;
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public void setOpenid(String openid) {
+        this.openid = openid;
+    }
+}
