@@ -10,6 +10,8 @@ public class AppConfig {
     public final String sendSmsCodeUrl;
     public final String verifyTelephoneUrl;
     public final String loginUrl;
+    public final String smsLoginUrl;
+    public final String registerUrl;
     public final String checkAuthLoginUrl;
     public final String checkPayPasswordUrl;
     public final String roomMemberListUrl;
@@ -28,6 +30,8 @@ public class AppConfig {
         sendSmsCodeUrl = base + "basic/randcode/sendSms";
         verifyTelephoneUrl = base + "verify/telephone";
         loginUrl = base + "user/login";
+        smsLoginUrl = base + "user/smsLogin";
+        registerUrl = base + "user/register";
         checkAuthLoginUrl = base + "auth/login/check";
         checkPayPasswordUrl = base + "user/checkPayPassword";
         roomMemberListUrl = base + "room/member/list";

@@ -15,6 +15,7 @@ public class DeviceUtil {
     }
 
     public static String getSerial(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id != null ? id : Build.SERIAL;
     }
 }

@@ -1,11 +1,13 @@
 package com.sk.weichat.ui.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sk.weichat.CoreManager;
+import com.sk.weichat.ui.account.LoginActivity;
 
 public abstract class BaseActivity extends AppCompatActivity {
     protected final String tag = getClass().getSimpleName();
@@ -20,6 +22,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         mContext = this;
         context = this;
         coreManager = new CoreManager(this);
+        if (loginRequired && coreManager.getSelf() == null) {
+            // 未登录，去登录
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        }
     }
 
     /** Screens reached before login call this in their constructor. */
