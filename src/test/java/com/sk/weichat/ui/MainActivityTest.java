@@ -32,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static Friend friend(String userId, String nickName, String remarkName, int roomFlag) {
+    public static Friend friend(String userId, String nickName, String remarkName, int roomFlag) {
         Friend friend = new Friend();
         friend.setUserId(userId);
         friend.setNickName(nickName);
