@@ -1,0 +1,7 @@
+package com.xuan.xuanhttplibrary.okhttp;
+
+/**
+ * Another name for HttpUtils.
+ */
+public class OkHttpUtils extends HttpUtils {
+}

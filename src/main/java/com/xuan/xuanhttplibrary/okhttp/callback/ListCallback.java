@@ -1,0 +1,10 @@
+package com.xuan.xuanhttplibrary.okhttp.callback;
+
+/**
+ * Another name for ArrayCallback.
+ */
+public abstract class ListCallback<T> extends ArrayCallback<T> {
+    public ListCallback(Class<T> clazz) {
+        super(clazz);
+    }
+}

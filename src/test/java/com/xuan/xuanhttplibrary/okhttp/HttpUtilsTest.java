@@ -1,0 +1,121 @@
+package com.xuan.xuanhttplibrary.okhttp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.sk.weichat.AppConfig;
+import com.sk.weichat.CoreManager;
+import com.sk.weichat.TestSession;
+import com.sk.weichat.util.AesUtil;
+import com.sk.weichat.util.Base64Utils;
+import com.sk.weichat.util.secure.SignHelper;
+import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
+import com.xuan.xuanhttplibrary.okhttp.callback.ListCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
+import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsTest {
+    public static class Order {
+        public String bizNo;
+        public int count;
+        public int status;
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AppConfig config = new CoreManager(context).getConfig();
+    /** What a callback got, then the looper it ran on. */
+    private final List<Object> answer = new ArrayList<>();
+
+    @Test
+    public void ordersAreParsedOnTheMainThreadAndAWrongTokenIsRefusedOnTheHttpThread() throws Exception {
+        List<Order> orders = orders(TestSession.login(context, "10001"));
+        assertSame(Looper.getMainLooper(), answer.get(1));
+        assertEquals(2, orders.stream().filter(o -> "90000001".equals(o.bizNo)).findFirst().get().status);
+
+        send(HttpUtils.newRequest().url(config.myOrderListUrl).param("access_token", "nobody").build(), false);
+        assertNotSame(Looper.getMainLooper(), answer.get(1));
+        assertFalse(Result.checkSuccess(context, (Result) answer.get(0)));
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The pay password as BuyShopActivity.submitOrder sends it. */
+    @Test
+    public void shopBuyStoresTheOrderForTheRightPayPasswordOnly() throws Exception {
+        String token = TestSession.login(context, "10003");
+        assertEquals("支付密码错误", buy(token, "123456").getResultMsg());
+        assertEquals(0, orders(token).size());
+
+        ObjectResult<?> bought = buy(token, (String) TestSession.seedUser("10003").get("payPassword"));
+        assertEquals(1, bought.getResultCode());
+        Order order = orders(token).get(0);
+        assertEquals(bought.getData(), order.bizNo);
+        assertEquals(2, order.count);
+    }
+
+    private ObjectResult<?> buy(String token, String password) throws Exception {
+        String key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCIh+LDm6/FWj32Psgjdf6d7IMclPNh1Wj7kAE9s8ISaWIae7ECI+RuecY5DUsJEGiSyhr+NzRduMPOypQ3Fri8nlOCsKnuGQ2LK7W3fwMfnYLel61ftTilcKoMCOwv//STvBwT+fdM6SGb6/etpNqJtA8tHRV7lcdAyDnZtYbtwQIDAQAB";
+        HashMap<String, String> params = new HashMap<>();
+        params.put("access_token", token);
+        params.put("payPassword", AesUtil.encrypt(SignHelper.sign("10003", password).getBytes(), Base64Utils.decode(key)));
+        params.put("items", "[{\"title\":\"茶叶\",\"money\":\"25.5\",\"imgPath\":\"\",\"count\":2}]");
+        send(HttpUtils.post().url(config.SHOP_BUY).params(params).build(), true);
+        return (ObjectResult<?>) answer.get(0);
+    }
+
+    private List<Order> orders(String token) throws Exception {
+        answer.clear();
+        HttpUtils.get().url(config.myOrderListUrl).param("access_token", token).build().execute(new ListCallback<Order>(Order.class) {
+            @Override
+            public void onResponse(ArrayResult<Order> result) {
+                answer.add(result);
+                answer.add(Looper.myLooper());
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                answer.add(e);
+                answer.add(Looper.myLooper());
+            }
+        });
+        TestSession.waitFor(() -> answer.size() == 2);
+        return ((ArrayResult<Order>) answer.get(0)).getData();
+    }
+
+    /** With a raw BaseCallback, as the shop's. */
+    private void send(HttpUtils.RequestBuilder request, boolean mainThread) throws Exception {
+        answer.clear();
+        request.execute(new BaseCallback(Object.class, mainThread) {
+            @Override
+            public void onResponse(Object result) {
+                answer.add(result);
+                answer.add(Looper.myLooper());
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                answer.add(e);
+                answer.add(Looper.myLooper());
+            }
+        });
+        TestSession.waitFor(() -> answer.size() == 2);
+    }
+}
