@@ -36,4 +36,8 @@ public class MyApplication extends Application {
     public void savePayInfo(String userId, int payPassword) {
         PreferenceUtil.putInt(this, "pay_password_" + userId, payPassword);
     }
+
+    /** Placeholder until issue E's initialisation after login (XMPP) lands. */
+    public void initAfterLogin() {
+    }
 }
