@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.util.AesUtil;
 import com.sk.weichat.util.Base64Utils;
+import com.sk.weichat.util.CryptoUtil;
+import com.sk.weichat.util.secure.Md5Util;
 import com.sk.weichat.util.secure.SignHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +27,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,6 +52,10 @@ public class ApiServer {
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     /** access_token → userId */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** areaCode + telephone → the SMS code last sent to it */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** authKey → the new-device login waiting for the account's other device: userId, serial, approved */
+    private final Map<String, JSONObject> authLogins = new ConcurrentHashMap<>();
     /** userId → the user's orders, oldest first */
     private final Map<String, List<JSONObject>> orders = new ConcurrentHashMap<>();
     private final AtomicLong numbers = new AtomicLong(System.currentTimeMillis());
@@ -57,6 +64,14 @@ public class ApiServer {
         this.seed = seed;
         routes.put("shop/buy", this::shopBuy);
         routes.put("shop/order/list", this::orderList);
+        routes.put("basic/randcode/sendSms", this::sendSms);
+        routes.put("verify/telephone", this::verifyTelephone);
+        routes.put("user/login", this::login);
+        routes.put("user/smsLogin", this::smsLogin);
+        routes.put("auth/login/check", this::checkAuthLogin);
+        routes.put("auth/login/approve", this::approveAuthLogin);
+        routes.put("user/checkPayPassword", this::checkPayPassword);
+        routes.put("user/register", this::register);
         for (JSONObject order : seed.getJSONArray("orders").toJavaList(JSONObject.class)) {
             ordersOf(order.getString("userId")).add(order);
         }
@@ -184,6 +199,187 @@ public class ApiServer {
     private Map<String, Object> orderList(Map<String, String> p) {
         String userId = sessionUser(p);
         return userId == null ? tokenInvalid() : ok(new ArrayList<>(ordersOf(userId)));
+    }
+
+    /**
+     * The SMS code last "sent" to the number (areaCode + telephone): an SMS cannot be received here.
+     */
+    public String smsCode(String telephone) {
+        return smsCodes.get(telephone);
+    }
+
+    /**
+     * The authKey of the user's new-device login that waits for approval, or null; the account's
+     * other device learns it from the server.
+     */
+    public String pendingAuthKey(String userId) {
+        for (Map.Entry<String, JSONObject> e : authLogins.entrySet()) {
+            if (e.getValue().getString("userId").equals(userId) && !e.getValue().getBooleanValue("approved")) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    private JSONObject userByPhone(String telephone) {
+        for (JSONObject user : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
+            if (!user.getString("telephone").isEmpty() && telephone.equals(user.getString("areaCode") + user.getString("telephone"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The MD5 form of the user's password: registered users hold only that. */
+    private static String passwordMd5(JSONObject user) {
+        return user.containsKey("passwordMd5") ? user.getString("passwordMd5") : Md5Util.md5(user.getString("password"));
+    }
+
+    /** isRegister 1: the number must be new, else it must have an account. The code is answered too. */
+    private Map<String, Object> sendSms(Map<String, String> p) {
+        String telephone = p.get("areaCode") + p.get("telephone");
+        boolean register = "1".equals(p.get("isRegister"));
+        if (register == (userByPhone(telephone) != null)) {
+            return fail(FAILED, register ? "该手机号已注册" : "该手机号未注册");
+        }
+        String code = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+        smsCodes.put(telephone, code);
+        return ok(Collections.singletonMap("code", code));
+    }
+
+    private Map<String, Object> verifyTelephone(Map<String, String> p) {
+        return userByPhone(p.get("areaCode") + p.get("telephone")) == null ? fail(FAILED, "该手机号未注册") : ok(null);
+    }
+
+    /**
+     * Telephone and password come AES-encrypted under the login key; a third-party login names its
+     * account by the token's openid instead. The answer is encrypted with the MD5 of the password.
+     */
+    private Map<String, Object> login(Map<String, String> p) {
+        byte[] key = Base64Utils.decode(seed.getJSONObject("keys").getString("login"));
+        String password = new String(AesUtil.decrypt(p.get("password"), key), StandardCharsets.UTF_8);
+        JSONObject user;
+        if (!p.getOrDefault("thirdToken", "").isEmpty()) {
+            user = userByThirdAccount(p.get("thirdTokenType"), JSON.parseObject(p.get("thirdToken")).getString("openid"));
+            if (user == null) {
+                return fail(1040305, "该第三方账号未绑定，请注册");
+            }
+        } else {
+            user = userByPhone(new String(AesUtil.decrypt(p.get("telephone"), key), StandardCharsets.UTF_8));
+            if (user == null) {
+                return fail(1040306, "该手机号未注册");
+            }
+            if (!passwordMd5(user).equals(Md5Util.md5(password))) {
+                return fail(FAILED, "账号或密码错误");
+            }
+        }
+        String data = JSON.toJSONString(loginData(user, p));
+        return ok(Collections.singletonMap("data", CryptoUtil.encrypt(data, Md5Util.md5(password).getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private Map<String, Object> smsLogin(Map<String, String> p) {
+        JSONObject user = userByPhone(p.get("telephone"));
+        if (!smsCodes.remove(p.get("telephone"), p.get("smsCode"))) {
+            return fail(FAILED, "验证码错误");
+        }
+        return user == null ? fail(FAILED, "该手机号未注册") : ok(loginData(user, p));
+    }
+
+    /** The user whose field openid + type (LoginActivity.TYPE_QQ 1, TYPE_WECHAT 2) holds the openid. */
+    private JSONObject userByThirdAccount(String type, String openid) {
+        for (JSONObject user : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
+            if (openid != null && openid.equals(user.getString("openid" + type))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A logged-in account: a new session. A device the account does not know (when it lists its
+     * devices) gets only an authKey to wait with until the account's other device approves.
+     */
+    private Map<String, Object> loginData(JSONObject user, Map<String, String> p) {
+        String userId = user.getString("userId");
+        JSONArray devices = user.getJSONArray("devices");
+        if (devices != null && !devices.contains(p.get("serial"))) {
+            JSONObject waiting = new JSONObject();
+            waiting.put("userId", userId);
+            waiting.put("serial", p.get("serial"));
+            String authKey = UUID.randomUUID().toString();
+            authLogins.put(authKey, waiting);
+            return Collections.singletonMap("authKey", authKey);
+        }
+        if (p.containsKey("latitude")) {
+            user.put("latitude", Double.valueOf(p.get("latitude")));
+            user.put("longitude", Double.valueOf(p.get("longitude")));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userId", userId);
+        data.put("nickName", user.getString("nickName"));
+        data.put("accessToken", openSession(userId));
+        data.put("areaCode", user.getString("areaCode"));
+        data.put("telephone", user.getString("areaCode") + user.getString("telephone"));
+        data.put("password", passwordMd5(user));
+        data.put("payPassword", user.getString("payPassword").isEmpty() ? 0 : 1);
+        data.put("isSupportSecureChat", user.getIntValue("isSupportSecureChat"));
+        return data;
+    }
+
+    /** 101988 while the login waits; 101987 once approved: the app logs in again from the now known device. */
+    private Map<String, Object> checkAuthLogin(Map<String, String> p) {
+        JSONObject waiting = authLogins.get(p.get("authKey"));
+        if (waiting == null) {
+            return fail(FAILED, "授权已失效，请重新登录");
+        }
+        if (!waiting.getBooleanValue("approved")) {
+            return fail(101988, "等待其他设备确认");
+        }
+        authLogins.remove(p.get("authKey"));
+        return fail(101987, "已确认，请重新登录");
+    }
+
+    /** The account's other device (its access_token) approves a waiting login: the device becomes known. */
+    private Map<String, Object> approveAuthLogin(Map<String, String> p) {
+        JSONObject waiting = authLogins.get(p.getOrDefault("authKey", ""));
+        if (waiting == null || !waiting.getString("userId").equals(sessionUser(p))) {
+            return fail(FAILED, "无法确认该登录");
+        }
+        user(waiting.getString("userId")).getJSONArray("devices").add(waiting.getString("serial"));
+        waiting.put("approved", true);
+        return ok(null);
+    }
+
+    /** The password comes as its MD5 (PasswordEncryptUtil). */
+    private Map<String, Object> checkPayPassword(Map<String, String> p) {
+        String userId = sessionUser(p);
+        if (userId == null) {
+            return tokenInvalid();
+        }
+        return Md5Util.md5(user(userId).getString("payPassword")).equals(p.get("password")) ? ok(null) : fail(FAILED, "支付密码错误");
+    }
+
+    /** A new account for a number with the SMS code sent to it; the password comes as its MD5. */
+    private synchronized Map<String, Object> register(Map<String, String> p) {
+        String telephone = p.get("areaCode") + p.get("telephone");
+        if (userByPhone(telephone) != null) {
+            return fail(FAILED, "该手机号已注册");
+        }
+        if (!smsCodes.remove(telephone, p.get("smsCode"))) {
+            return fail(FAILED, "验证码错误");
+        }
+        JSONObject user = new JSONObject(new LinkedHashMap<>());
+        user.put("userId", String.valueOf(10000 + seed.getJSONArray("users").size()));
+        user.put("nickName", p.get("nickname"));
+        user.put("telephone", p.get("telephone"));
+        user.put("areaCode", p.get("areaCode"));
+        user.put("passwordMd5", p.get("password"));
+        user.put("payPassword", "");
+        if (p.get("thirdToken") != null) {
+            user.put("openid" + p.get("thirdTokenType"), JSON.parseObject(p.get("thirdToken")).getString("openid"));
+        }
+        seed.getJSONArray("users").add(user);
+        return ok(loginData(user, p));
     }
 
     private List<JSONObject> ordersOf(String userId) {

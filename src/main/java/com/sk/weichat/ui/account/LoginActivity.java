@@ -821,7 +821,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         private String authKey;
         private final String telephone;
         private final String password;
-        private Handler handler = new Handler();
+        private Handler handler = new Handler(Looper.getMainLooper());
         private int retryCount = 10;
 
         public AuthKeyPollTask(String authKey, String telephone, String password) {
@@ -983,6 +983,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         String timestamp = currentTimestamp();
         params.put("deviceId", DEVICE_TYPE);
         params.put("salt", timestamp);
+        params.put("thirdToken", thirdToken);
+        params.put("thirdTokenType", thirdTokenType);
         JSONObject js = new JSONObject(params);
         String text2 = "111";
         CryptoUtil.encrypt("success",text2.getBytes());
@@ -1011,7 +1013,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                 AuthKeyPollTask authKeyPollTask = new AuthKeyPollTask(app.getAuthKey(), telephone, passwordEncrypted);
                                 scheduleAuthPoll(authKeyPollTask);
                             } else {
-                                handleSecureLoginResult(result, telephone, passwordEncrypted);
+                                runOnUiThread(() -> handleSecureLoginResult(result, telephone, passwordEncrypted));
                             }
                         } else if (result2.getResultCode() == 1040306) {
                             openRegister();

@@ -1,0 +1,308 @@
+package com.sk.weichat.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sk.weichat.CoreManager;
+import com.sk.weichat.R;
+import com.sk.weichat.TestSession;
+import com.sk.weichat.bean.QQLoginResult;
+import com.sk.weichat.bean.WXUploadResult;
+import com.sk.weichat.bean.event.MessageLogin;
+import com.sk.weichat.ui.me.FontSizeActivity;
+import com.sk.weichat.ui.tool.WebViewActivity;
+import com.sk.weichat.view.VerifyDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static LoginActivity start(Intent intent) throws Exception {
+        TestSession.server("configuredPort");
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static LoginActivity start() throws Exception {
+        return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Waits until the answer made the toast appear. */
+    private static void toast(String text) throws Exception {
+        TestSession.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the activity started the screen; returns its intent. */
+    private static Intent started(Activity a, Class<?> screen) throws Exception {
+        TestSession.waitFor(() -> {
+            Intent next = shadowOf(a).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(screen.getName());
+        });
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private String loggedIn() {
+        return new CoreManager(app).getSelf().getUserId();
+    }
+
+    private static String code(String telephone) throws Exception {
+        return (String) TestSession.server("smsCode", "86" + telephone);
+    }
+
+    @Test
+    public void passwordLoginChecksItsInputThenLogsInWithTheLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        LoginActivity a = start();
+        type(a, R.id.phone_numer_edit, "13800000001");
+        type(a, R.id.password_edit, "zhang123");
+        click(a, R.id.login_btn);
+        toast("请先阅读并同意隐私政策");
+        click(a, R.id.cb_fuwu);
+        type(a, R.id.phone_numer_edit, "");
+        click(a, R.id.login_btn);
+        toast("手机号不能为空");
+        type(a, R.id.phone_numer_edit, "13800000001");
+        type(a, R.id.password_edit, "");
+        click(a, R.id.login_btn);
+        toast("密码不能为空");
+        type(a, R.id.password_edit, "zhang124");
+        click(a, R.id.login_btn);
+        toast("登录失败：账号或密码错误");
+
+        type(a, R.id.password_edit, "zhang123");
+        click(a, R.id.login_btn);
+        started(a, DataDownloadActivity.class);
+        assertEquals("10001", loggedIn());
+        assertEquals(31.23, (Double) TestSession.seedUser("10001").get("latitude"), 0);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void passwordLoginOfAnUnknownNumberOpensRegister() throws Exception {
+        LoginActivity a = start();
+        click(a, R.id.cb_fuwu);
+        type(a, R.id.phone_numer_edit, "13800009999");
+        type(a, R.id.password_edit, "secret1");
+        click(a, R.id.login_btn);
+        assertEquals("13800009999", started(a, RegisterActivity.class).getStringExtra("phoneNumber"));
+    }
+
+    @Test
+    public void smsLoginVerifiesTheNumberSendsACodeAndLogsInWithIt() throws Exception {
+        LoginActivity a = start();
+        click(a, R.id.cb_fuwu);
+        click(a, R.id.sms_login_btn);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.code_area).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.psw_area).getVisibility());
+        type(a, R.id.phone_numer_edit, "13800009999");
+        click(a, R.id.sendSmsCode);
+        toast("该手机号未注册");
+        type(a, R.id.phone_numer_edit, "13800000004");
+        click(a, R.id.sendSmsCode);
+        TextView send = a.findViewById(R.id.sendSmsCode);
+        TestSession.waitFor(() -> "60 S".equals(send.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59 S", send.getText().toString());
+        click(a, R.id.login_btn);
+        toast("验证码不能为空");
+        type(a, R.id.code_edit, "000000");
+        click(a, R.id.login_btn);
+        toast("验证码错误");
+        type(a, R.id.code_edit, code("13800000004"));
+        click(a, R.id.login_btn);
+        started(a, DataDownloadActivity.class);
+        assertEquals("10004", loggedIn());
+    }
+
+    @Test
+    public void registerChecksThePasswordAndCodeThenRegistersAndLogsIn() throws Exception {
+        LoginActivity a = start();
+        click(a, R.id.register_type);
+        assertEquals("注册", ((TextView) a.findViewById(R.id.login_btn)).getText().toString());
+        type(a, R.id.phone_numer_edit, "13900000001");
+        click(a, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !a.findViewById(R.id.sendSmsCode).isEnabled());
+        type(a, R.id.code_edit, "000000");
+        click(a, R.id.login_btn);
+        toast("请先阅读并同意隐私政策");
+        click(a, R.id.cb_fuwu);
+        click(a, R.id.login_btn);
+        toast("密码不能为空");
+        type(a, R.id.password_edit, "abc12");
+        click(a, R.id.login_btn);
+        toast("密码不能少于6位");
+        type(a, R.id.password_edit, "abc123");
+        click(a, R.id.login_btn);
+        toast("验证码错误");
+        type(a, R.id.code_edit, code("13900000001"));
+        click(a, R.id.login_btn);
+
+        Intent next = started(a, RegisterUserBasicInfoActivity.class);
+        RegisterUserBasicInfoActivity info = Robolectric.buildActivity(RegisterUserBasicInfoActivity.class, next).setup().get();
+        type(info, R.id.et_nickname, "新朋友");
+        click(info, R.id.btn_register);
+        started(info, DataDownloadActivity.class);
+        assertEquals("新朋友", new CoreManager(app).getSelf().getNickName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void newDeviceLoginWaitsUntilTheOtherDeviceApproves() throws Exception {
+        LoginActivity a = start();
+        click(a, R.id.cb_fuwu);
+        type(a, R.id.phone_numer_edit, "13800000003");
+        type(a, R.id.password_edit, "lisi1234");
+        click(a, R.id.login_btn);
+        TestSession.waitFor(() -> pendingAuthKey() != null);
+        for (int poll = 0; poll < 2; poll++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Thread.sleep(300);
+        }
+        assertEquals(null, shadowOf(a).peekNextStartedActivity());
+        String otherDevice = (String) TestSession.server("openSession", "10003");
+        new URL("http://localhost:" + TestSession.server("configuredPort") + "/auth/login/approve?access_token="
+                + otherDevice + "&authKey=" + pendingAuthKey()).openStream().close();
+        TestSession.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
+        started(a, DataDownloadActivity.class);
+        assertEquals("10003", loggedIn());
+    }
+
+    private static String pendingAuthKey() {
+        try {
+            return (String) TestSession.server("pendingAuthKey", "10003");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void secureChatAsksThePayPasswordBeforeTheLoginFinishes() throws Exception {
+        LoginActivity a = start();
+        QQLoginResult qq = new QQLoginResult();
+        qq.setOpenid("qq-openid-10002");
+        LoginActivity.startFromQq(a, qq);
+        LoginActivity fromQq = start(shadowOf(a).getNextStartedActivity());
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyDialog);
+        Dialog forget = ShadowDialog.getLatestDialog();
+        forget.findViewById(R.id.btn_cancel).performClick();
+        Intent findPwd = started(fromQq, FindPwdActivity.class);
+        assertEquals("13800000002", findPwd.getStringExtra("phoneNumber"));
+        assertFalse(forget.isShowing());
+
+        click(a, R.id.cb_fuwu);
+        click(a, R.id.sms_login_btn);
+        type(a, R.id.phone_numer_edit, "13800000002");
+        click(a, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !a.findViewById(R.id.sendSmsCode).isEnabled());
+        type(a, R.id.code_edit, code("13800000002"));
+        click(a, R.id.login_btn);
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyDialog && ShadowDialog.getLatestDialog() != forget);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText payPassword = dialog.findViewById(R.id.et_password);
+        payPassword.setText("123456");
+        dialog.findViewById(R.id.btn_sure).performClick();
+        toast("支付密码错误");
+        assertTrue(dialog.isShowing());
+        payPassword.setText("222222");
+        dialog.findViewById(R.id.btn_sure).performClick();
+        started(a, DataDownloadActivity.class);
+        assertEquals("10002", loggedIn());
+    }
+
+    @Test
+    public void thirdPartyButtonsAndTokensLogIn() throws Exception {
+        LoginActivity a = start();
+        click(a, R.id.wx_login_btn);
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.qq_login_btn);
+        assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
+
+        a.onActivityResult(11101, Activity.RESULT_OK, new Intent().putExtra("response", "{\"openid\":\"qq-openid-10001\"}"));
+        LoginActivity qq = start(shadowOf(a).getNextStartedActivity());
+        started(qq, DataDownloadActivity.class);
+        assertEquals("10001", loggedIn());
+
+        WXUploadResult wx = new WXUploadResult();
+        wx.setOpenid("wx-nobody");
+        LoginActivity.startFromWx(a, wx);
+        LoginActivity unbound = start(shadowOf(a).getNextStartedActivity());
+        assertEquals(LoginActivity.TYPE_WECHAT, started(unbound, RegisterActivity.class).getStringExtra("thirdTokenType"));
+        assertTrue(unbound.isFinishing());
+    }
+
+    @Test
+    public void privacyForgetEyeAndClosing() throws Exception {
+        LoginActivity a = start();
+        click(a, R.id.tv_private);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("file:///android_asset/mlzh.html", shadowOf(page).getLastLoadedUrl());
+        click(a, R.id.forget_password_btn);
+        assertEquals(FindPwdActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        EditText password = a.findViewById(R.id.password_edit);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(a, R.id.tbEye);
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        click(a, R.id.tbEye);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        EventBus.getDefault().post(new MessageLogin());
+        assertTrue(a.isFinishing());
+        LoginActivity b = start();
+        b.sendBroadcast(new Intent("CHANGE_CONFIG"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void screensNeedingALoginGoToLoginFirst() {
+        FontSizeActivity screen = Robolectric.buildActivity(FontSizeActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+}
