@@ -2,6 +2,8 @@ package com.sk.weichat;
 
 import android.app.Application;
 
+import com.sk.weichat.xmpp.XmppManager;
+
 public class MyApplication extends Application {
     private static MyApplication instance;
 
@@ -13,5 +15,12 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /**
+     * Runs after every login (LoginActivity): logs the saved login in to the chat server.
+     */
+    public void initAfterLogin() {
+        XmppManager.getInstance().login(this);
     }
 }

@@ -4,6 +4,8 @@ public class User {
     public String accessToken;
     private String userId;
     private String nickName;
+    /** The password the login used (PasswordEncryptUtil's form); the chat server's login too. */
+    private String password;
 
     public String getUserId() {
         return userId;
@@ -19,5 +21,13 @@ public class User {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 }
