@@ -26,7 +26,6 @@ import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,7 +44,7 @@ public class XmppManager {
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<XmppMessageListener> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<XmppMessageListener> listeners = new CopyOnWriteArrayList<>();
     private volatile XMPPTCPConnection connection;
     private volatile String userId;
     private String domain;

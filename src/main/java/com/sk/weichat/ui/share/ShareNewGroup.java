@@ -284,7 +284,7 @@ public class ShareNewGroup extends BaseActivity implements XmppMessageListener {
      * Fetches all rooms and sorts them by pinyin of the show name. existMap collects the section
      * letters that occur, for the side bar.
      */
-    private void loadFriends(AsyncHelper.AsyncCallback asyncCallback) throws Exception {
+    private void loadFriends(AsyncHelper.AsyncCallback<ShareNewGroup> asyncCallback) throws Exception {
         long t1 = System.currentTimeMillis();
         List<Friend> friends = FriendDao.getInstance().getAllRooms(userId);
         Map<String, Integer> existMap = new HashMap<>();

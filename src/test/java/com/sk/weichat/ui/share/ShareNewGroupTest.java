@@ -1,0 +1,265 @@
+package com.sk.weichat.ui.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sk.weichat.CoreManager;
+import com.sk.weichat.MyApplication;
+import com.sk.weichat.R;
+import com.sk.weichat.TestSession;
+import com.sk.weichat.bean.Friend;
+import com.sk.weichat.bean.User;
+import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.db.dao.FriendDao;
+import com.sk.weichat.db.dao.MessageDao;
+import com.sk.weichat.sortlist.SortItem;
+import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.util.secure.PasswordEncryptUtil;
+import com.sk.weichat.xmpp.XmppManager;
+import com.sk.weichat.xmpp.listener.XmppMessageListener;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Share into a group, against the chat server (stubs/prosody/start.sh) and the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareNewGroupTest {
+    private static final String ME = "10001";
+    private static final String HIKING = "a1f0c2e4b6d8";
+    private static boolean chatServerStarted;
+    private final List<ActivityController<ShareNewGroup>> started = new ArrayList<>();
+    private Application app;
+
+    @Before
+    public void logIn() throws Exception {
+        if (!chatServerStarted) {
+            assertEquals(0, new ProcessBuilder("bash", "stubs/prosody/start.sh").inheritIO().start().waitFor());
+            chatServerStarted = true;
+        }
+        app = RuntimeEnvironment.getApplication();
+        TestSession.login(app, ME);
+        setPassword(xmppPassword(ME));
+        List<Friend> rooms = new ArrayList<>();
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/standin/seed.json")), "UTF-8");
+        for (JSONObject room : JSON.parseObject(seed).getJSONArray("rooms").toJavaList(JSONObject.class)) {
+            if (room.getString("members").contains("\"" + ME + "\"")) {
+                rooms.add(room(room.getString("jid"), room.getString("name"), 0, 0));
+            }
+        }
+        FriendDao.getInstance().replaceFriends(ME, rooms);
+        MyApplication.getInstance().initAfterLogin();
+    }
+
+    @After
+    public void closeScreens() {
+        started.forEach(controller -> controller.pause().stop().destroy());
+    }
+
+    @Test
+    public void sharesALinkIntoARoomThroughTheChatServer() throws Exception {
+        XMPPTCPConnection alice = connect("10002");
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(alice)
+                .getMultiUserChat(JidCreate.entityBareFrom(HIKING + "@muc.localhost"));
+        List<String> received = new CopyOnWriteArrayList<>();
+        muc.addMessageListener(m -> received.add(String.valueOf(m.getBody())));
+        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from("10002")).requestNoHistory().build());
+
+        ListView list = start(0, 2);
+        assertEquals("Book Club", name(list, 1));
+        assertEquals("周末爬山群", name(list, 2));
+        List<Friend> rooms = FriendDao.getInstance().getAllRooms(ME);
+        rooms.add(room("c3d4", "Chess", 0, 0));
+        FriendDao.getInstance().replaceFriends(ME, rooms);
+        View pull = (View) list.getParent();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+        }
+        await(() -> list.getCount() == 4);
+        assertEquals("Chess", name(list, 2));
+
+        View frame = sendAndAwaitSuccess(list, 3);
+        await(() -> received.contains(MessageDao.getInstance().getMessages(ME, HIKING).get(0).toJsonString()));
+        ChatMessage sent = MessageDao.getInstance().getMessages(ME, HIKING).get(0);
+        assertEquals(87, sent.getType());
+        assertEquals(share(0), sent.getObjectId());
+        muc.sendMessage("{\"type\":1,\"content\":\"收到\",\"packetId\":\"p1\"}");
+        await(() -> MessageDao.getInstance().getMessages(ME, HIKING).size() == 2);
+        alice.disconnect();
+
+        TextView backApp = frame.findViewById(R.id.btn_back_app);
+        assertEquals("返回浏览器", backApp.getText().toString());
+        backApp.performClick();
+        Activity activity = started.get(0).get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void sendsTextAndImagesAndStaysInTheApp() throws Exception {
+        String[] expected = {"1 好文", "2 http://localhost/a.png"};
+        for (int type = 1; type <= 2; type++) {
+            View frame = sendAndAwaitSuccess(start(type, 2), 2);
+            ChatMessage saved = MessageDao.getInstance().getMessages(ME, HIKING).get(type - 1);
+            assertEquals(expected[type - 1], saved.getType() + " " + saved.getContent());
+            if (type == 2) {
+                frame.findViewById(R.id.btn_stay).performClick();
+            }
+        }
+        Activity activity = started.get(1).get();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusesClosedRoomsAndUnknownShareTypes() throws Exception {
+        List<Friend> rooms = new ArrayList<>();
+        rooms.add(room("r1", "A禁言", System.currentTimeMillis() / 1000 + 3600, 0));
+        for (int status = 1; status <= 3; status++) {
+            rooms.add(room("r" + (status + 1), "BCD".charAt(status - 1) + "群", 0, status));
+        }
+        FriendDao.getInstance().replaceFriends(ME, rooms);
+        ListView list = start(1, 4);
+        int[] tips = {R.string.tip_forward_ban, R.string.tip_forward_kick, R.string.tip_forward_disbanded,
+                R.string.tip_group_disable_by_service};
+        for (int i = 0; i < 4; i++) {
+            send(list, i + 1);
+            assertEquals(app.getString(tips[i]), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertTrue(MessageDao.getInstance().getMessages(ME, "r" + (i + 1)).isEmpty());
+        }
+
+        FriendDao.getInstance().replaceFriends(ME, Collections.singletonList(room(HIKING, "周末爬山群", 0, 0)));
+        send(start(7, 1), 1);
+        assertEquals("不支持的分享类型", ShadowToast.getTextOfLatestToast());
+        assertTrue(MessageDao.getInstance().getMessages(ME, HIKING).isEmpty());
+    }
+
+    @Test
+    public void aSendFailsWhenTheChatLoginWasRefused() throws Exception {
+        setPassword("wrong");
+        MyApplication.getInstance().initAfterLogin();
+        List<Integer> statuses = new ArrayList<>();
+        XmppMessageListener listener = new XmppMessageListener() {
+            public void onSendStatusChanged(int status, String messageId) {
+                statuses.add(status);
+            }
+
+            public boolean onInterceptMessage(String from, ChatMessage message, boolean isRead) {
+                return false;
+            }
+        };
+        XmppManager.getInstance().addMessageListener(listener);
+        new CoreManager(app).sendChatMessage(HIKING, new ChatMessage());
+        await(() -> !statuses.isEmpty());
+        XmppManager.getInstance().removeMessageListener(listener);
+        assertEquals(XmppManager.SEND_FAILED, (int) statuses.get(0));
+    }
+
+    private static String share(int type) {
+        return "{\"appName\":\"浏览器\",\"shareType\":" + type + ",\"title\":\"好文\",\"imageUrl\":\"http://localhost/a.png\"}";
+    }
+
+    /** Starts the screen with a share of the type; returns its list once it shows the rooms. */
+    private ListView start(int type, int rooms) throws InterruptedException {
+        Intent intent = new Intent(app, ShareNewGroup.class).putExtra("extra_share_content", share(type));
+        started.add(Robolectric.buildActivity(ShareNewGroup.class, intent).setup());
+        PullToRefreshListView pull = started.get(started.size() - 1).get().findViewById(R.id.pull_refresh_list);
+        await(() -> pull.getRefreshableView().getCount() == rooms + 1);
+        return pull.getRefreshableView();
+    }
+
+    /** Taps the row and the popup's send button. */
+    private void send(ListView list, int position) {
+        shadowOf(list).performItemClick(position);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_send).performClick();
+    }
+
+    /** Sends to the row; returns the load frame's view once it shows success. */
+    private View sendAndAwaitSuccess(ListView list, int position) throws InterruptedException {
+        send(list, position);
+        View frame = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> frame.findViewById(R.id.load_buttons).getVisibility() == View.VISIBLE);
+        return frame;
+    }
+
+    /** Runs the main looper, its clock too (the rooms show 200 ms after their load starts). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("no answer within 10 s", i < 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String name(ListView list, int position) {
+        return ((SortItem<Friend>) list.getItemAtPosition(position)).getBean().getShowName();
+    }
+
+    private static Friend room(String jid, String name, long talkTime, int status) {
+        Friend room = new Friend();
+        room.setUserId(jid);
+        room.setNickName(name);
+        room.setRoomFlag(1);
+        room.setRoomTalkTime(talkTime);
+        room.setGroupStatus(status);
+        return room;
+    }
+
+    private void setPassword(String password) {
+        CoreManager core = new CoreManager(app);
+        User self = core.getSelf();
+        self.setPassword(password);
+        core.setSelf(self, core.getSelfStatus());
+    }
+
+    private static String xmppPassword(String userId) throws Exception {
+        return PasswordEncryptUtil.encrypt((String) TestSession.seedUser(userId).get("password"));
+    }
+
+    private static XMPPTCPConnection connect(String userId) throws Exception {
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setHost("localhost").setXmppDomain("localhost").setPort(5222)
+                .setUsernameAndPassword(userId, xmppPassword(userId))
+                .setSecurityMode(SecurityMode.disabled).build());
+        c.connect().login();
+        return c;
+    }
+}
