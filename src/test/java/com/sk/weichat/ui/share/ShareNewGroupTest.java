@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Share into a group, against the chat server (stubs/prosody/start.sh) and the stand-in API server. */
+/** Share into a group, against the chat server (stubs/prosody) and the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareNewGroupTest {
     private static final String ME = "10001";
@@ -175,10 +175,10 @@ public class ShareNewGroupTest {
     public void aSendFailsWhenTheChatLoginWasRefused() throws Exception {
         setPassword("wrong");
         MyApplication.getInstance().initAfterLogin();
-        List<Integer> statuses = new ArrayList<>();
+        int[] status = {0};
         XmppMessageListener listener = new XmppMessageListener() {
-            public void onSendStatusChanged(int status, String messageId) {
-                statuses.add(status);
+            public void onSendStatusChanged(int s, String messageId) {
+                status[0] = s;
             }
 
             public boolean onInterceptMessage(String from, ChatMessage message, boolean isRead) {
@@ -187,16 +187,16 @@ public class ShareNewGroupTest {
         };
         XmppManager.getInstance().addMessageListener(listener);
         new CoreManager(app).sendChatMessage(HIKING, new ChatMessage());
-        await(() -> !statuses.isEmpty());
+        await(() -> status[0] != 0);
         XmppManager.getInstance().removeMessageListener(listener);
-        assertEquals(XmppManager.SEND_FAILED, (int) statuses.get(0));
+        assertEquals(XmppManager.SEND_FAILED, status[0]);
     }
 
     private static String share(int type) {
         return "{\"appName\":\"浏览器\",\"shareType\":" + type + ",\"title\":\"好文\",\"imageUrl\":\"http://localhost/a.png\"}";
     }
 
-    /** Starts the screen with a share of the type; returns its list once it shows the rooms. */
+    /** Starts the screen with a share of the type; returns its list once the rooms show. */
     private ListView start(int type, int rooms) throws InterruptedException {
         Intent intent = new Intent(app, ShareNewGroup.class).putExtra("extra_share_content", share(type));
         started.add(Robolectric.buildActivity(ShareNewGroup.class, intent).setup());
@@ -219,7 +219,7 @@ public class ShareNewGroupTest {
         return frame;
     }
 
-    /** Runs the main looper, its clock too (the rooms show 200 ms after their load starts). */
+    /** Runs the main looper and its clock (the rooms show 200 ms after their load starts). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("no answer within 10 s", i < 500);
