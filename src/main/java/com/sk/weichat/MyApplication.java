@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.sk.weichat.helper.LocationHelper;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.xmpp.XmppManager;
 
 public class MyApplication extends Application {
     // 集群环境
@@ -37,7 +38,10 @@ public class MyApplication extends Application {
         PreferenceUtil.putInt(this, "pay_password_" + userId, payPassword);
     }
 
-    /** Placeholder until issue E's initialisation after login (XMPP) lands. */
+    /**
+     * Runs after every login (LoginActivity): logs the saved login in to the chat server.
+     */
     public void initAfterLogin() {
+        XmppManager.getInstance().login(this);
     }
 }

@@ -25,6 +25,7 @@ public class LoginInfoHelper {
         User user = new User();
         user.setUserId(data.getUserId());
         user.setNickName(data.getNickName());
+        user.setPassword(password);
         user.accessToken = data.getAccessToken();
         coreManager.setSelf(user, status(data));
         MyApplication.getInstance().userStatus = 1;
