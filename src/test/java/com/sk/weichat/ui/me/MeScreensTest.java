@@ -14,20 +14,28 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
+import com.sk.weichat.TestSession;
 import com.sk.weichat.ui.DeletedAcountActivity;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.view.ControlFontSize;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
+
+    @Before
+    public void logIn() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication(), "10001");
+    }
 
     @Test
     public void fontSizeShowsSavedIndexAndSavesTheChosenPoint() {

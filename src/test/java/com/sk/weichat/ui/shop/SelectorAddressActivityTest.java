@@ -15,12 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
+import com.sk.weichat.TestSession;
 import com.sk.weichat.bean.AddressBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +33,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectorAddressActivityTest {
+
+    @Before
+    public void logIn() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication(), "10001");
+    }
 
     @Test
     public void picksTheRegionLevelByLevelAndSavesTheCheckedAddress() {

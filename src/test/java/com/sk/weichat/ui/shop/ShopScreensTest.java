@@ -22,15 +22,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sk.weichat.R;
+import com.sk.weichat.TestSession;
 import com.sk.weichat.bean.ShopListInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +43,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest {
+
+    @Before
+    public void logIn() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication(), "10001");
+    }
 
     /** The catalogue's images are on outside hosts: send them to a dead local proxy. */
     @BeforeClass
