@@ -2,7 +2,8 @@
  * Stand-in for the app's API server, which is not to be had: a plain JDK HTTP server on this
  * machine serving the URLs of com.sk.weichat.AppConfig from the seed file stubs/standin/seed.json
  * (users with login and pay passwords, friendships, rooms and members, transfers, orders, and the
- * key material the app encrypts with). Sessions and what the jobs write are kept in memory.
+ * key material the app encrypts with; a user may list its known devices and its third-party
+ * openids as openid1 (QQ) / openid2 (WeChat)). Sessions and what the jobs write are kept in memory.
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer  (port: api_base_url's).
  * An endpoint is one line in the constructor: its path (AppConfig's, without the base address) and
  * a method taking the request's params (query and form) and returning ok(data) or fail(code, msg).
