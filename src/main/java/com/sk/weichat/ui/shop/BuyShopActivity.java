@@ -250,6 +250,8 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
                             // Bought rows are removed and the rest saved only on resultCode 1, so
                             // a refused or failed order leaves the cart as it was.
                             shopListInfos.removeAll(deleteList);
+                            totalMoney = 0;
+                            payMoneyView.setText(String.valueOf(0.00));
                             adapter.a(shopListInfos);
                             adapter.notifyDataSetChanged();
 
