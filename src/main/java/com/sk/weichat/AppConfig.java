@@ -17,6 +17,8 @@ public class AppConfig {
     public final String SHOP_BUY;
     public final String myOrderListUrl;
     public final String transferDetailUrl;
+    public final String friendListUrl;
+    public final String roomListUrl;
     // 是否允许用户名注册（否则只能手机号）
     public boolean registerUsername = false;
     public boolean thirdLoginEnabled = true;
@@ -35,5 +37,7 @@ public class AppConfig {
         SHOP_BUY = base + "shop/buy";
         myOrderListUrl = base + "shop/order/list";
         transferDetailUrl = base + "skTransfer/getTransferInfo";
+        friendListUrl = base + "friends/list";
+        roomListUrl = base + "room/list/his";
     }
 }

@@ -2,13 +2,14 @@ package com.sk.weichat.bean;
 
 /**
  * A contact or a room of the logged-in user, as kept by FriendDao. A room has a non-zero
- * roomFlag and its jid as userId.
+ * roomFlag, its jid as userId and the server's id of the room as roomId.
  */
 public class Friend {
     private String userId;
     private String nickName;
     private String remarkName;
     private int roomFlag;
+    private String roomId;
     /** Seconds since the epoch until which the room is muted for everybody. */
     private long roomTalkTime;
     /** 0 a member, 1 kicked out, 2 disbanded, 3 banned by the service. */
@@ -51,6 +52,14 @@ public class Friend {
 
     public void setRoomFlag(int roomFlag) {
         this.roomFlag = roomFlag;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
     public long getRoomTalkTime() {

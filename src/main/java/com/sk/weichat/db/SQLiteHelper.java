@@ -34,7 +34,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE friend (_id INTEGER PRIMARY KEY AUTOINCREMENT, ownerId TEXT NOT NULL,"
                 + " userId TEXT NOT NULL, nickName TEXT, remarkName TEXT, roomFlag INTEGER DEFAULT 0,"
-                + " roomTalkTime INTEGER DEFAULT 0, groupStatus INTEGER DEFAULT 0, UNIQUE (ownerId, userId))");
+                + " roomTalkTime INTEGER DEFAULT 0, groupStatus INTEGER DEFAULT 0, roomId TEXT, UNIQUE (ownerId, userId))");
         db.execSQL("CREATE TABLE message (_id INTEGER PRIMARY KEY AUTOINCREMENT, ownerId TEXT NOT NULL,"
                 + " toUserId TEXT NOT NULL, packetId TEXT, timeSend INTEGER, json TEXT NOT NULL,"
                 + " UNIQUE (ownerId, toUserId, packetId))");

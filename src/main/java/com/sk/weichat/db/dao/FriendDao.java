@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class FriendDao {
     private static final FriendDao INSTANCE = new FriendDao();
-    private static final String COLUMNS = "userId, nickName, remarkName, roomFlag, roomTalkTime, groupStatus";
+    private static final String COLUMNS = "userId, nickName, remarkName, roomFlag, roomTalkTime, groupStatus, roomId";
 
     public static FriendDao getInstance() {
         return INSTANCE;
@@ -52,6 +52,7 @@ public class FriendDao {
                 values.put("roomFlag", friend.getRoomFlag());
                 values.put("roomTalkTime", friend.getRoomTalkTime());
                 values.put("groupStatus", friend.getGroupStatus());
+                values.put("roomId", friend.getRoomId());
                 db.replaceOrThrow("friend", null, values);
             }
             db.setTransactionSuccessful();
@@ -72,6 +73,7 @@ public class FriendDao {
                 friend.setRoomFlag(c.getInt(3));
                 friend.setRoomTalkTime(c.getLong(4));
                 friend.setGroupStatus(c.getInt(5));
+                friend.setRoomId(c.getString(6));
                 friends.add(friend);
             }
         }

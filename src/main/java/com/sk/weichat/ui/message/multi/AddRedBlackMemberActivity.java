@@ -204,6 +204,7 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                             sortAdapter.a(new g() {
                                 @Override
                                 public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                                    position = members.indexOf(adapter.b().get(position));
                                     String nickName = members.get(position).getNickName();
                                     String userId = members.get(position).getUserId();
 
