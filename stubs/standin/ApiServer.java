@@ -212,6 +212,105 @@ public class ApiServer {
 
     /** The token's user's friends: userId, nickName and the user's remarkName for them. */
     private Map<String, Object> friendList(Map<String, String> p) {
+        String userId = sessionUser(p);
+        if (userId == null) {
+            return tokenInvalid();
+        }
+        List<JSONObject> friends = new ArrayList<>();
+        JSONArray seeded = seed.getJSONObject("friends").getJSONArray(userId);
+        for (JSONObject f : seeded == null ? new ArrayList<JSONObject>() : seeded.toJavaList(JSONObject.class)) {
+            JSONObject friend = new JSONObject(new LinkedHashMap<>());
+            friend.put("userId", f.getString("userId"));
+            friend.put("nickName", user(f.getString("userId")).getString("nickName"));
+            friend.put("remarkName", f.getString("remarkName"));
+            friends.add(friend);
+        }
+        return ok(friends);
+    }
+
+    /** The rooms the token's user is a member of: roomId, jid, name, talkTime. */
+    private Map<String, Object> roomList(Map<String, String> p) {
+        String userId = sessionUser(p);
+        if (userId == null) {
+            return tokenInvalid();
+        }
+        List<JSONObject> rooms = new ArrayList<>();
+        for (JSONObject room : seed.getJSONArray("rooms").toJavaList(JSONObject.class)) {
+            if (member(room, userId) != null) {
+                JSONObject shown = new JSONObject(new LinkedHashMap<>());
+                shown.put("roomId", room.getString("roomId"));
+                shown.put("jid", room.getString("jid"));
+                shown.put("name", room.getString("name"));
+                shown.put("talkTime", room.getLongValue("talkTime"));
+                rooms.add(shown);
+            }
+        }
+        return ok(rooms);
+    }
+
+    /** The room's members (userId, nickName, role), at most pageSize; for members of the room only. */
+    private Map<String, Object> roomMembers(Map<String, String> p) {
+        String userId = sessionUser(p);
+        if (userId == null) {
+            return tokenInvalid();
+        }
+        JSONObject room = room(p.get("roomId"));
+        if (room == null || member(room, userId) == null) {
+            return fail(FAILED, "你不在该群组中");
+        }
+        List<JSONObject> members = room.getJSONArray("members").toJavaList(JSONObject.class);
+        int pageSize = Integer.parseInt(p.getOrDefault("pageSize", String.valueOf(members.size())));
+        return ok(members.subList(0, Math.min(pageSize, members.size())));
+    }
+
+    /**
+     * Adds the comma-joined userId members to the room's red-packet blacklist; only the owner (role 1)
+     * or an admin (role 2) may, and the owner can't be added.
+     */
+    private Map<String, Object> addRedBlackMembers(Map<String, String> p) {
+        String userId = sessionUser(p);
+        if (userId == null) {
+            return tokenInvalid();
+        }
+        JSONObject room = room(p.get("roomId"));
+        JSONObject self = room == null ? null : member(room, userId);
+        if (self == null || self.getIntValue("role") > 2) {
+            return fail(FAILED, "只有群主和管理员可以设置红包黑名单");
+        }
+        List<String> ids = Arrays.asList(p.getOrDefault("userId", "").split(","));
+        for (String id : ids) {
+            JSONObject member = member(room, id);
+            if (member == null || member.getIntValue("role") == 1) {
+                return fail(FAILED, "该成员不能加入红包黑名单");
+            }
+        }
+        redBlackList(room.getString("roomId")).addAll(ids);
+        return ok("已将" + ids.size() + "名成员加入红包黑名单");
+    }
+
+    /** The user ids on the room's red-packet blacklist. */
+    public Set<String> redBlackList(String roomId) {
+        return redBlackLists.computeIfAbsent(roomId, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private JSONObject room(String roomId) {
+        for (JSONObject room : seed.getJSONArray("rooms").toJavaList(JSONObject.class)) {
+            if (room.getString("roomId").equals(roomId)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject member(JSONObject room, String userId) {
+        for (JSONObject member : room.getJSONArray("members").toJavaList(JSONObject.class)) {
+            if (member.getString("userId").equals(userId)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
     /**
      * The SMS code last "sent" to the number (areaCode + telephone): an SMS cannot be received here.
      */
@@ -367,99 +466,6 @@ public class ApiServer {
         if (userId == null) {
             return tokenInvalid();
         }
-        List<JSONObject> friends = new ArrayList<>();
-        JSONArray seeded = seed.getJSONObject("friends").getJSONArray(userId);
-        for (JSONObject f : seeded == null ? new ArrayList<JSONObject>() : seeded.toJavaList(JSONObject.class)) {
-            JSONObject friend = new JSONObject(new LinkedHashMap<>());
-            friend.put("userId", f.getString("userId"));
-            friend.put("nickName", user(f.getString("userId")).getString("nickName"));
-            friend.put("remarkName", f.getString("remarkName"));
-            friends.add(friend);
-        }
-        return ok(friends);
-    }
-
-    /** The rooms the token's user is a member of: roomId, jid, name, talkTime. */
-    private Map<String, Object> roomList(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
-        List<JSONObject> rooms = new ArrayList<>();
-        for (JSONObject room : seed.getJSONArray("rooms").toJavaList(JSONObject.class)) {
-            if (member(room, userId) != null) {
-                JSONObject shown = new JSONObject(new LinkedHashMap<>());
-                shown.put("roomId", room.getString("roomId"));
-                shown.put("jid", room.getString("jid"));
-                shown.put("name", room.getString("name"));
-                shown.put("talkTime", room.getLongValue("talkTime"));
-                rooms.add(shown);
-            }
-        }
-        return ok(rooms);
-    }
-
-    /** The room's members (userId, nickName, role), at most pageSize; for members of the room only. */
-    private Map<String, Object> roomMembers(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
-        JSONObject room = room(p.get("roomId"));
-        if (room == null || member(room, userId) == null) {
-            return fail(FAILED, "你不在该群组中");
-        }
-        List<JSONObject> members = room.getJSONArray("members").toJavaList(JSONObject.class);
-        int pageSize = Integer.parseInt(p.getOrDefault("pageSize", String.valueOf(members.size())));
-        return ok(members.subList(0, Math.min(pageSize, members.size())));
-    }
-
-    /**
-     * Adds the comma-joined userId members to the room's red-packet blacklist; only the owner (role 1)
-     * or an admin (role 2) may, and the owner can't be added.
-     */
-    private Map<String, Object> addRedBlackMembers(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
-        JSONObject room = room(p.get("roomId"));
-        JSONObject self = room == null ? null : member(room, userId);
-        if (self == null || self.getIntValue("role") > 2) {
-            return fail(FAILED, "只有群主和管理员可以设置红包黑名单");
-        }
-        List<String> ids = Arrays.asList(p.getOrDefault("userId", "").split(","));
-        for (String id : ids) {
-            JSONObject member = member(room, id);
-            if (member == null || member.getIntValue("role") == 1) {
-                return fail(FAILED, "该成员不能加入红包黑名单");
-            }
-        }
-        redBlackList(room.getString("roomId")).addAll(ids);
-        return ok("已将" + ids.size() + "名成员加入红包黑名单");
-    }
-
-    /** The user ids on the room's red-packet blacklist. */
-    public Set<String> redBlackList(String roomId) {
-        return redBlackLists.computeIfAbsent(roomId, k -> ConcurrentHashMap.newKeySet());
-    }
-
-    private JSONObject room(String roomId) {
-        for (JSONObject room : seed.getJSONArray("rooms").toJavaList(JSONObject.class)) {
-            if (room.getString("roomId").equals(roomId)) {
-                return room;
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject member(JSONObject room, String userId) {
-        for (JSONObject member : room.getJSONArray("members").toJavaList(JSONObject.class)) {
-            if (member.getString("userId").equals(userId)) {
-                return member;
-            }
-        }
-        return null;
         return Md5Util.md5(user(userId).getString("payPassword")).equals(p.get("password")) ? ok(null) : fail(FAILED, "支付密码错误");
     }
 
