@@ -18,7 +18,7 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ sign-in is not available", null));
+        listener.onError(new UiError(-1, "QQ登录不可用", null));
         return -1;
     }
 
