@@ -2,6 +2,7 @@ package com.sk.weichat.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,7 +200,7 @@ public class LoginActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Thread.sleep(300);
         }
-        assertEquals(null, shadowOf(a).peekNextStartedActivity());
+        assertNull(shadowOf(a).peekNextStartedActivity());
         String otherDevice = (String) TestSession.server("openSession", "10003");
         new URL("http://localhost:" + TestSession.server("configuredPort") + "/auth/login/approve?access_token="
                 + otherDevice + "&authKey=" + pendingAuthKey()).openStream().close();
