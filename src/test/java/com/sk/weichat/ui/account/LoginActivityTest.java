@@ -27,10 +27,12 @@ import com.sk.weichat.TestSession;
 import com.sk.weichat.bean.QQLoginResult;
 import com.sk.weichat.bean.WXUploadResult;
 import com.sk.weichat.bean.event.MessageLogin;
+import com.sk.weichat.helper.DialogHelper;
 import com.sk.weichat.ui.me.FontSizeActivity;
 import com.sk.weichat.ui.tool.WebViewActivity;
 import com.sk.weichat.view.VerifyDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,12 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** A login that opens the next screen leaves its progress up; it must not reach the next test. */
+    @After
+    public void dismissProgress() {
+        DialogHelper.dismissProgress();
+    }
 
     private static LoginActivity start(Intent intent) throws Exception {
         TestSession.server("configuredPort");
