@@ -13,6 +13,7 @@ import com.sk.weichat.sortlist.PinyinSorter;
 import com.sk.weichat.sortlist.SideBar;
 import com.sk.weichat.sortlist.SortItem;
 import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.util.AsyncHelper;
 import com.sk.weichat.util.ToastUtil;
 
@@ -23,7 +24,7 @@ import java.util.Map;
 
 /**
  * The main screen: the logged-in user's friends and rooms in pinyin order, with the letter side
- * bar jumping to a letter's first row.
+ * bar jumping to a letter's first row; a tap on a row opens its chat.
  */
 public class MainActivity extends BaseActivity {
     private ListView listView;
@@ -40,6 +41,8 @@ public class MainActivity extends BaseActivity {
         listView = findViewById(R.id.list_view);
         adapter = new FriendListAdapter(this, new ArrayList<>());
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) ->
+                ChatActivity.start(this, adapter.getItem(position).getBean()));
         sideBar = findViewById(R.id.sidebar);
         sideBar.setTextView(findViewById(R.id.text_dialog));
         sideBar.setOnTouchingLetterChangedListener(letter -> {

@@ -15,6 +15,8 @@ public class ChatMessage {
     public static final int TYPE_IMAGE = 2;
     public static final int TYPE_VIDEO = 3;
     public static final int TYPE_TRANSFER = 4;
+    /** A text that quotes another message: objectId holds the quoted message's JSON. */
+    public static final int TYPE_REPLY = 5;
     public static final int TYPE_LINK = 87;
 
     /** The row id in the message table; 0 until saved. */
