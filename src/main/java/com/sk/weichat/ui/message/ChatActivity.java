@@ -1,9 +1,12 @@
 package com.sk.weichat.ui.message;
 
 import android.content.ClipData;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +19,13 @@ import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.event.MessageEventRobot;
 import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.broadcast.BroadcastHelper;
 import com.sk.weichat.db.dao.MessageDao;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.view.chatHolder.ChatBaseHolder;
 import com.sk.weichat.view.chatHolder.ChatHolderListener;
+import com.sk.weichat.xmpp.XmppManager;
+import com.sk.weichat.xmpp.listener.XmppMessageListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +36,10 @@ import de.greenrobot.event.ThreadMode;
 
 /**
  * One conversation: its messages from MessageDao, oldest first, each row shown by the holder for
- * its type and direction.
+ * its type and direction. It shows anew when a message of the conversation arrives (XmppManager),
+ * when BroadcastHelper asks for an update, and when the robot menu posts a question.
  */
-public class ChatActivity extends BaseActivity implements ChatHolderListener {
+public class ChatActivity extends BaseActivity implements ChatHolderListener, XmppMessageListener {
     public static final String EXTRA_USER_ID = "userId";
     public static final String EXTRA_NICK_NAME = "nickName";
     private final List<ChatMessage> messages = new ArrayList<>();
@@ -41,6 +48,12 @@ public class ChatActivity extends BaseActivity implements ChatHolderListener {
     private String myUserId;
     private String myUserName;
     private String toUserId;
+    private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadMessages();
+        }
+    };
 
     public static void start(Context context, Friend friend) {
         Intent intent = new Intent(context, ChatActivity.class);
@@ -67,10 +80,19 @@ public class ChatActivity extends BaseActivity implements ChatHolderListener {
         loadMessages();
         listView.setSelection(messages.size() - 1);
         EventBus.getDefault().register(this);
+        XmppManager.getInstance().addMessageListener(this);
+        IntentFilter filter = new IntentFilter(BroadcastHelper.ACTION_MSG_UI_UPDATE);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateReceiver, filter);
+        }
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(updateReceiver);
+        XmppManager.getInstance().removeMessageListener(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -88,6 +110,20 @@ public class ChatActivity extends BaseActivity implements ChatHolderListener {
         MessageDao.getInstance().saveMessage(myUserId, message.getToUserId(), message);
         coreManager.sendChatMessage(message.getToUserId(), message);
         loadMessages();
+    }
+
+    @Override
+    public boolean onInterceptMessage(String from, ChatMessage message, boolean isRead) {
+        if (!from.equals(toUserId)) {
+            return false;
+        }
+        loadMessages();
+        return true;
+    }
+
+    /** Rows show no send state. */
+    @Override
+    public void onSendStatusChanged(int status, String messageId) {
     }
 
     @Override
