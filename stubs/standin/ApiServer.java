@@ -2,10 +2,12 @@
  * Stand-in for the app's API server, which is not to be had: a plain JDK HTTP server on this
  * machine serving the URLs of com.sk.weichat.AppConfig from the seed file stubs/standin/seed.json
  * (users with login and pay passwords, friendships, rooms and members, transfers, orders, and the
- * key material the app encrypts with). Sessions and what the jobs write are kept in memory.
+ * key material the app encrypts with), and a small video file (stubs/standin/sample.mp4, an H.264
+ * MP4) for the chat's videos. Sessions and what the jobs write are kept in memory.
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer  (port: api_base_url's).
  * An endpoint is one line in the constructor: its path (AppConfig's, without the base address) and
- * a method taking the request's params (query and form) and returning ok(data) or fail(code, msg).
+ * a method taking the request's params (query and form) and returning ok(data) or fail(code, msg),
+ * or the bytes of a file.
  */
 package standin;
 
@@ -20,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -41,12 +44,13 @@ import java.util.regex.Pattern;
 
 public class ApiServer {
     public static final String SEED = "stubs/standin/seed.json";
+    public static final String VIDEO = "stubs/standin/sample.mp4";
     public static final int TOKEN_INVALID = 1030102;
     public static final int FAILED = 0;
     private static ApiServer running;
 
     private final JSONObject seed;
-    private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
+    private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
     /** access_token → userId */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** userId → the user's orders, oldest first */
@@ -57,6 +61,8 @@ public class ApiServer {
         this.seed = seed;
         routes.put("shop/buy", this::shopBuy);
         routes.put("shop/order/list", this::orderList);
+        routes.put("skTransfer/getTransferInfo", this::transferInfo);
+        routes.put("video/sample.mp4", this::video);
         for (JSONObject order : seed.getJSONArray("orders").toJavaList(JSONObject.class)) {
             ordersOf(order.getString("userId")).add(order);
         }
@@ -186,6 +192,32 @@ public class ApiServer {
         return userId == null ? tokenInvalid() : ok(new ArrayList<>(ordersOf(userId)));
     }
 
+    /**
+     * The seed transfer named by id (id, fromUserId, toUserId, money, remark, status: 1 waiting,
+     * 2 received), for the session user who sent or received it.
+     */
+    private Map<String, Object> transferInfo(Map<String, String> p) {
+        String userId = sessionUser(p);
+        if (userId == null) {
+            return tokenInvalid();
+        }
+        for (JSONObject transfer : seed.getJSONArray("transfers").toJavaList(JSONObject.class)) {
+            if (transfer.getString("id").equals(p.get("id"))
+                    && (userId.equals(transfer.getString("fromUserId")) || userId.equals(transfer.getString("toUserId")))) {
+                return ok(transfer);
+            }
+        }
+        return fail(FAILED, "该转账不存在");
+    }
+
+    private byte[] video(Map<String, String> p) {
+        try {
+            return Files.readAllBytes(Paths.get(VIDEO));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private List<JSONObject> ordersOf(String userId) {
         return orders.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
     }
@@ -194,9 +226,9 @@ public class ApiServer {
         Map<String, String> params = new HashMap<>();
         addParams(exchange.getRequestURI().getRawQuery(), params);
         addParams(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-        Function<Map<String, String>, Map<String, Object>> route = routes.get(exchange.getRequestURI().getPath().substring(1));
+        Function<Map<String, String>, Object> route = routes.get(exchange.getRequestURI().getPath().substring(1));
         int status = route == null ? 404 : 200;
-        Map<String, Object> result;
+        Object result;
         try {
             result = route == null ? fail(404, "no such path") : route.apply(params);
         } catch (RuntimeException e) {
@@ -204,8 +236,9 @@ public class ApiServer {
             status = 500;
             result = fail(500, String.valueOf(e));
         }
-        byte[] bytes = JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean file = result instanceof byte[];
+        byte[] bytes = file ? (byte[]) result : JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -119,7 +119,7 @@ class ChatTransferHolder extends ChatBaseHolder {
                 .url(AppSession.getConfig(context).transferDetailUrl)
                 .params(params)
                 .build()
-                .execute(new ObjectCallback<ObjectResult<Transfer>>(Transfer.class) {
+                .execute(new ObjectCallback<Transfer>(Transfer.class) {
                     @Override
                     public void onResponse(ObjectResult<Transfer> result) {
                         handleResult(result);
