@@ -74,11 +74,11 @@ public class ChatActivity extends BaseActivity implements ChatHolderListener, Xm
         listView.setId(R.id.list_view);
         listView.setDivider(null);
         listView.setBackgroundResource(R.color.sort_header_bg);
+        listView.setStackFromBottom(true);
         listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         listView.setAdapter(adapter);
         setContentView(listView);
         loadMessages();
-        listView.setSelection(messages.size() - 1);
         EventBus.getDefault().register(this);
         XmppManager.getInstance().addMessageListener(this);
         IntentFilter filter = new IntentFilter(BroadcastHelper.ACTION_MSG_UI_UPDATE);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.SurfaceHolder;
@@ -63,7 +64,7 @@ public class ChatActivityTest {
     private static final String ME = "10001";
     private static final String VIDEO_URL = "http://localhost:8092/video/sample.mp4";
     private final Application app = RuntimeEnvironment.getApplication();
-    private long time = 1000;
+    private long time;
 
     private ChatMessage message(int type, String from, String content) {
         ChatMessage m = new ChatMessage();
@@ -72,7 +73,8 @@ public class ChatActivityTest {
         m.setFromUserName(from.equals(ME) ? "张三" : "Alice");
         m.setContent(content);
         m.setPacketId("p" + time);
-        m.setTimeSend(time++);
+        time = Math.max(time + 1, System.currentTimeMillis());
+        m.setTimeSend(time);
         return m;
     }
 
@@ -88,6 +90,11 @@ public class ChatActivityTest {
     private static View row(ChatActivity activity, int position) {
         ListView list = activity.findViewById(R.id.list_view);
         return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View row, int id) {
@@ -188,10 +195,10 @@ public class ChatActivityTest {
         assertTrue(ShadowLog.getLogsForTag("weichat").stream().anyMatch(l -> l.msg.equals("解密失败<" + broken.getPacketId() + ">")));
 
         ListView list = chat.findViewById(R.id.list_view);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getFirstVisiblePosition() > 0);
         row(chat, 11).findViewById(R.id.chat_text_replay).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getFirstVisiblePosition());
     }
 
@@ -199,6 +206,7 @@ public class ChatActivityTest {
     public void transferShowsStateAndMoneyAndOpensItsDetail() throws Exception {
         FriendDao.getInstance().replaceFriends(ME, Collections.singletonList(MainActivityTest.friend("10002", "Alice", null, 0)));
         ChatMessage paid = message(ChatMessage.TYPE_TRANSFER, ME, "20.5");
+        paid.setToUserId("10002");
         paid.setObjectId("t30001");
         ChatMessage received = message(ChatMessage.TYPE_TRANSFER, "10002", "100");
         received.setFileSize(2);
@@ -246,11 +254,11 @@ public class ChatActivityTest {
         Call upload = new OkHttpClient().newCall(new Request.Builder().url(VIDEO_URL).build());
         UploadHelper.addUpload(uploading.getPacketId(), upload);
         uploadRow.findViewById(R.id.chat_upload_cancel_iv).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(upload.isCanceled());
 
         row(chat, 1).findViewById(R.id.chat_warp_view).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         TestSession.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent preview = shadowOf(chat).getNextStartedActivity();
         String path = preview.getStringExtra("video_file_path");
@@ -264,7 +272,7 @@ public class ChatActivityTest {
         for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video.isPlaying());
 
         row(chat, 1).findViewById(R.id.chat_warp_view).performClick();
@@ -272,7 +280,7 @@ public class ChatActivityTest {
 
         View missingRow = row(chat, 2);
         missingRow.findViewById(R.id.chat_warp_view).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         TestSession.waitFor(() -> missingRow.findViewById(R.id.tv_invalid).getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.jc_click_error_selector,
                 shadowOf(((ImageView) missingRow.findViewById(R.id.iv_start)).getDrawable()).getCreatedFromResId());
