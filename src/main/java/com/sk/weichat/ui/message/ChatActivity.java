@@ -103,10 +103,13 @@ public class ChatActivity extends BaseActivity implements ChatHolderListener, Xm
         adapter.notifyDataSetChanged();
     }
 
-    /** A question from the robot menu: kept in its conversation and sent. */
+    /** A question from the robot menu of this conversation: kept in it and sent. */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onRobotQuestion(MessageEventRobot event) {
         ChatMessage message = event.message;
+        if (!message.getToUserId().equals(toUserId)) {
+            return;
+        }
         MessageDao.getInstance().saveMessage(myUserId, message.getToUserId(), message);
         coreManager.sendChatMessage(message.getToUserId(), message);
         loadMessages();

@@ -142,7 +142,7 @@ public class ChatActivityTest {
         assertEquals(link.getContent(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         String[] sent = new String[1];
-        XmppManager.getInstance().addMessageListener(new XmppMessageListener() {
+        XmppMessageListener listener = new XmppMessageListener() {
             @Override
             public void onSendStatusChanged(int status, String messageId) {
                 sent[0] = messageId;
@@ -152,13 +152,15 @@ public class ChatActivityTest {
             public boolean onInterceptMessage(String from, ChatMessage message, boolean isRead) {
                 return false;
             }
-        });
+        };
+        XmppManager.getInstance().addMessageListener(listener);
         menuRow.findViewById(R.id.question9).performClick();
         List<ChatMessage> kept = MessageDao.getInstance().getMessages(ME, "10000");
         ChatMessage question = kept.get(5);
         assertEquals("如何建群", question.getContent());
         assertEquals("如何建群", text(row(chat, 5), R.id.chat_text));
         TestSession.waitFor(() -> question.getPacketId().equals(sent[0]));
+        XmppManager.getInstance().removeMessageListener(listener);
 
         ChatMessage arrived = message(1, "10000", "您好");
         MessageDao.getInstance().saveMessage(ME, "10000", arrived);
