@@ -44,16 +44,16 @@ public class ChatActivity extends BaseActivity implements ChatHolderListener, Xm
     public static final String EXTRA_NICK_NAME = "nickName";
     private final List<ChatMessage> messages = new ArrayList<>();
     private final BaseAdapter adapter = new ChatAdapter();
-    private ListView listView;
-    private String myUserId;
-    private String myUserName;
-    private String toUserId;
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             loadMessages();
         }
     };
+    private ListView listView;
+    private String myUserId;
+    private String myUserName;
+    private String toUserId;
 
     public static void start(Context context, Friend friend) {
         Intent intent = new Intent(context, ChatActivity.class);
