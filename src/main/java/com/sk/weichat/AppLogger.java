@@ -8,4 +8,8 @@ public class AppLogger {
     public static void logError(String message, Throwable e) {
         Log.e(TAG, message, e);
     }
+
+    public static void error(String message, Throwable e) {
+        logError(message, e);
+    }
 }
