@@ -46,7 +46,7 @@ public class HttpUtilsTest {
     private final List<Object> answer = new ArrayList<>();
 
     @Test
-    public void ordersAreParsedOnTheMainThreadAndAWrongTokenIsRefusedOnTheHttpThread() throws Exception {
+    public void ordersAreParsedOnTheMainThreadAndAWrongTokenIsRefusedOffIt() throws Exception {
         List<Order> orders = orders(TestSession.login(context, "10001"));
         assertSame(Looper.getMainLooper(), answer.get(1));
         assertEquals(2, orders.stream().filter(o -> "90000001".equals(o.bizNo)).findFirst().get().status);

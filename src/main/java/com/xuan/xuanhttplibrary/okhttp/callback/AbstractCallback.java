@@ -13,7 +13,8 @@ import okhttp3.Call;
 /**
  * The base of every callback. R is the whole result type (ObjectResult or ArrayResult of the bean
  * class), so a raw subclass overrides onResponse(Object). The answer's JSON is parsed with fastjson
- * into R; the callback runs on the main thread, or on the HTTP thread when mainThread is false.
+ * into R; the callback runs on the main thread, or, when mainThread is false, on a thread of its own
+ * (a caller may Looper.loop() there without holding one of okhttp's threads).
  */
 public abstract class AbstractCallback<R> {
     private final Type resultType;
@@ -46,7 +47,7 @@ public abstract class AbstractCallback<R> {
         if (mainThread) {
             new Handler(Looper.getMainLooper()).post(task);
         } else {
-            task.run();
+            new Thread(task).start();
         }
     }
 }

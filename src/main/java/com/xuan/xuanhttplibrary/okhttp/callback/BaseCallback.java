@@ -11,7 +11,7 @@ public abstract class BaseCallback<T> extends AbstractCallback<ObjectResult<T>> 
     }
 
     /**
-     * @param mainThread false calls back on the HTTP thread
+     * @param mainThread false calls back off the main thread
      */
     public BaseCallback(Class<T> clazz, boolean mainThread) {
         super(ObjectResult.class, clazz, mainThread);

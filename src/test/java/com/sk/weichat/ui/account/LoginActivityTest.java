@@ -116,8 +116,12 @@ public class LoginActivityTest {
         click(a, R.id.login_btn);
         toast("密码不能为空");
         type(a, R.id.password_edit, "zhang124");
-        click(a, R.id.login_btn);
-        toast("登录失败：账号或密码错误");
+        // Each failure's toast loops on its callback's thread: the sixth login must still be answered.
+        for (int i = 0; i < 6; i++) {
+            ShadowToast.reset();
+            click(a, R.id.login_btn);
+            toast("登录失败：账号或密码错误");
+        }
 
         type(a, R.id.password_edit, "zhang123");
         click(a, R.id.login_btn);
