@@ -21,6 +21,7 @@ public class AppConfig {
     public final String transferDetailUrl;
     public final String friendListUrl;
     public final String roomListUrl;
+    public final String avatarUrl;
     // 是否允许用户名注册（否则只能手机号）
     public boolean registerUsername = false;
     public boolean thirdLoginEnabled = true;
@@ -43,5 +44,6 @@ public class AppConfig {
         transferDetailUrl = base + "skTransfer/getTransferInfo";
         friendListUrl = base + "friends/list";
         roomListUrl = base + "room/list/his";
+        avatarUrl = base + "avatar/";
     }
 }

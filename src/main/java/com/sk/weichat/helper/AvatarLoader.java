@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.sk.weichat.R;
+import com.sk.weichat.ui.base.AppSession;
 import com.sk.weichat.util.AsyncHelper;
 
 import java.util.HashMap;
@@ -21,9 +21,8 @@ public class AvatarLoader {
     }
 
     public void displayAvatar(String nickName, String userId, ImageView imageView, boolean isThumb) {
-        imageView.setContentDescription(nickName);
-        String base = imageView.getContext().getString(R.string.api_base_url);
-        Glide.with(imageView.getContext()).load(base + "avatar/" + (isThumb ? "t/" : "o/") + userId).into(imageView);
+        String url = AppSession.getConfig(imageView.getContext()).avatarUrl + (isThumb ? "t/" : "o/") + userId;
+        Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 
     public void displayVideoThumb(String filePath, ImageView imageView) {

@@ -7,8 +7,6 @@ public class ActivityUtil {
      * Registers a screen's @Subscribe methods on the app's EventBus.
      */
     public static void register(Object subscriber) {
-        if (!EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().register(subscriber);
-        }
+        EventBus.getDefault().register(subscriber);
     }
 }

@@ -22,6 +22,7 @@ import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.broadcast.BroadcastHelper;
 import com.sk.weichat.db.dao.MessageDao;
 import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.util.ActivityUtil;
 import com.sk.weichat.view.chatHolder.ChatBaseHolder;
 import com.sk.weichat.view.chatHolder.ChatHolderListener;
 import com.sk.weichat.xmpp.XmppManager;
@@ -79,7 +80,7 @@ public class ChatActivity extends BaseActivity implements ChatHolderListener, Xm
         listView.setAdapter(adapter);
         setContentView(listView);
         loadMessages();
-        EventBus.getDefault().register(this);
+        ActivityUtil.register(this);
         XmppManager.getInstance().addMessageListener(this);
         IntentFilter filter = new IntentFilter(BroadcastHelper.ACTION_MSG_UI_UPDATE);
         if (Build.VERSION.SDK_INT >= 33) {
