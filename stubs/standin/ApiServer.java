@@ -93,7 +93,7 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : configuredPort();
+        int port = configuredPort();
         start(port);
         System.out.println("Stand-in API server on http://localhost:" + port + "/");
     }
@@ -118,7 +118,10 @@ public class ApiServer {
      */
     public static int configuredPort() throws IOException {
         Matcher m = Pattern.compile("\"api_base_url\">[^<]*:(\\d+)").matcher(read("src/main/res/values/strings.xml"));
-        return m.find() ? Integer.parseInt(m.group(1)) : 8092;
+        if (!m.find()) {
+            throw new IOException("no port in api_base_url");
+        }
+        return Integer.parseInt(m.group(1));
     }
 
     /**

@@ -23,7 +23,7 @@ public class CoreManager {
     private AppConfig config;
 
     public CoreManager(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     public AppConfig getConfig() {

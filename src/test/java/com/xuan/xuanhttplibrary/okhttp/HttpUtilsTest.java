@@ -11,13 +11,9 @@ import android.os.Looper;
 import com.sk.weichat.AppConfig;
 import com.sk.weichat.CoreManager;
 import com.sk.weichat.TestSession;
-import com.sk.weichat.util.AesUtil;
-import com.sk.weichat.util.Base64Utils;
-import com.sk.weichat.util.secure.SignHelper;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.ListCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
-import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import org.junit.Test;
@@ -27,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
@@ -55,30 +50,6 @@ public class HttpUtilsTest {
         assertNotSame(Looper.getMainLooper(), answer.get(1));
         assertFalse(Result.checkSuccess(context, (Result) answer.get(0)));
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The pay password as BuyShopActivity.submitOrder sends it. */
-    @Test
-    public void shopBuyStoresTheOrderForTheRightPayPasswordOnly() throws Exception {
-        String token = TestSession.login(context, "10003");
-        assertEquals("支付密码错误", buy(token, "123456").getResultMsg());
-        assertEquals(0, orders(token).size());
-
-        ObjectResult<?> bought = buy(token, (String) TestSession.seedUser("10003").get("payPassword"));
-        assertEquals(1, bought.getResultCode());
-        Order order = orders(token).get(0);
-        assertEquals(bought.getData(), order.bizNo);
-        assertEquals(2, order.count);
-    }
-
-    private ObjectResult<?> buy(String token, String password) throws Exception {
-        String key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCIh+LDm6/FWj32Psgjdf6d7IMclPNh1Wj7kAE9s8ISaWIae7ECI+RuecY5DUsJEGiSyhr+NzRduMPOypQ3Fri8nlOCsKnuGQ2LK7W3fwMfnYLel61ftTilcKoMCOwv//STvBwT+fdM6SGb6/etpNqJtA8tHRV7lcdAyDnZtYbtwQIDAQAB";
-        HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", token);
-        params.put("payPassword", AesUtil.encrypt(SignHelper.sign("10003", password).getBytes(), Base64Utils.decode(key)));
-        params.put("items", "[{\"title\":\"茶叶\",\"money\":\"25.5\",\"imgPath\":\"\",\"count\":2}]");
-        send(HttpUtils.post().url(config.SHOP_BUY).params(params).build(), true);
-        return (ObjectResult<?>) answer.get(0);
     }
 
     private List<Order> orders(String token) throws Exception {

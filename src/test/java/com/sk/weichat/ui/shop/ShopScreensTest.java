@@ -26,9 +26,7 @@ import com.sk.weichat.TestSession;
 import com.sk.weichat.bean.ShopListInfo;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,23 +45,6 @@ public class ShopScreensTest {
     @Before
     public void logIn() throws Exception {
         TestSession.login(RuntimeEnvironment.getApplication(), "10001");
-    }
-
-    /** The catalogue's images are on outside hosts: send them to a dead local proxy. */
-    @BeforeClass
-    public static void noOutsideHosts() {
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", "1");
-        }
-    }
-
-    @AfterClass
-    public static void restoreProxy() {
-        for (String scheme : new String[]{"http", "https"}) {
-            System.clearProperty(scheme + ".proxyHost");
-            System.clearProperty(scheme + ".proxyPort");
-        }
     }
 
     @Test
