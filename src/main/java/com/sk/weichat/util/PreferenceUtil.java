@@ -1,30 +1,30 @@
 package com.sk.weichat.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
+import com.sk.weichat.ui.shop.SharedPrefUtils;
+
+/**
+ * The app's preferences, kept by SharedPrefUtils.
+ */
 public class PreferenceUtil {
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("weichat", Context.MODE_PRIVATE);
-    }
-
     public static int getInt(Context context, String key) {
         return getInt(context, key, 0);
     }
 
     public static int getInt(Context context, String key, int defaultValue) {
-        return prefs(context).getInt(key, defaultValue);
+        return SharedPrefUtils.getInt(context, key, defaultValue);
     }
 
     public static void putInt(Context context, String key, int value) {
-        prefs(context).edit().putInt(key, value).apply();
+        SharedPrefUtils.saveInt(context, key, value);
     }
 
     public static String getString(Context context, String key) {
-        return prefs(context).getString(key, null);
+        return SharedPrefUtils.getStringOrDefault(context, key, null);
     }
 
     public static void putString(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
+        SharedPrefUtils.saveString(context, key, value);
     }
 }

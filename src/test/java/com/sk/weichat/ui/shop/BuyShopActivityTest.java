@@ -97,7 +97,6 @@ public class BuyShopActivityTest {
     private static BuyShopActivity cart(AddressBean address, String... money) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestSession.login(app, "10001");
-        SharedPrefUtils.clearAll(app);
         if (address != null) {
             SharedPrefUtils.saveObject(app, "mAddress", address);
         }
