@@ -1,5 +1,6 @@
 package com.sk.weichat.helper;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -11,9 +12,11 @@ import com.sk.weichat.R;
  */
 public class DialogHelper {
     private static ProgressDialog progress;
+    private static Context progressContext;
 
     public static void showMessageProgress(Context context, String message) {
         dismissProgress();
+        progressContext = context;
         progress = new ProgressDialog(context);
         progress.setMessage(message);
         progress.setCancelable(false);
@@ -32,11 +35,14 @@ public class DialogHelper {
         showDefaultProgress(context);
     }
 
+    /** A progress that a screen left up when it closed (a login opening the next screen) went with it. */
     public static void dismissProgress() {
-        if (progress != null && progress.isShowing()) {
+        if (progress != null && progress.isShowing()
+                && !(progressContext instanceof Activity && ((Activity) progressContext).isDestroyed())) {
             progress.dismiss();
         }
         progress = null;
+        progressContext = null;
     }
 
     public static void dismissProgressDialog() {
