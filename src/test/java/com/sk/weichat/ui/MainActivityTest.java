@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sk.weichat.CoreManager;
 import com.sk.weichat.R;
+import com.sk.weichat.TestSession;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
@@ -60,10 +61,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
-        for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSession.waitFor(() -> list.getAdapter().getCount() > 0);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -94,10 +94,7 @@ public class ShopScreensTest {
             ShopDetailsActivity unreachable = details("http://127.0.0.1:1/b.png", "5.00");
             ShopDetailsActivity activity = details("http://127.0.0.1:" + server.getAddress().getPort() + "/a.png", "12.5");
             ImageView image = activity.findViewById(R.id.shop_img);
-            for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestSession.waitFor(() -> image.getDrawable() != null);
             assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
             assertNotNull(((ImageView) activity.findViewById(R.id.shop_img2)).getDrawable());
             assertNull(((ImageView) unreachable.findViewById(R.id.shop_img)).getDrawable());
