@@ -117,11 +117,20 @@ public class ApiServer {
      * The port of the app's api_base_url setting.
      */
     public static int configuredPort() throws IOException {
-        Matcher m = Pattern.compile("\"api_base_url\">[^<]*:(\\d+)").matcher(read("src/main/res/values/strings.xml"));
+        Matcher m = Pattern.compile(":(\\d+)").matcher(setting("api_base_url"));
         if (!m.find()) {
             throw new IOException("no port in api_base_url");
         }
         return Integer.parseInt(m.group(1));
+    }
+
+    /** The app's string setting of that name (src/main/res/values/strings.xml). */
+    private static String setting(String name) throws IOException {
+        Matcher m = Pattern.compile("name=\"" + name + "\">([^<]*)<").matcher(read("src/main/res/values/strings.xml"));
+        if (!m.find()) {
+            throw new IOException("no setting " + name);
+        }
+        return m.group(1);
     }
 
     /**
@@ -523,8 +532,30 @@ public class ApiServer {
         if (p.get("thirdToken") != null) {
             user.put("openid" + p.get("thirdTokenType"), JSON.parseObject(p.get("thirdToken")).getString("openid"));
         }
+        registerChatAccount(user.getString("userId"), p.get("password"));
         seed.getJSONArray("users").add(user);
         return ok(loginData(user, p));
+    }
+
+    /**
+     * Makes the user's account on the chat server (the prosody that stubs/prosody/start.sh runs,
+     * its config in $PROSODY_DIR, default /tmp/weichat-prosody), with the password the app logs in
+     * to chat with: the MD5 that the app registers with.
+     */
+    private static void registerChatAccount(String userId, String password) {
+        String dir = System.getenv().getOrDefault("PROSODY_DIR", "/tmp/weichat-prosody");
+        try {
+            Process prosodyctl = new ProcessBuilder("prosodyctl", "--config", dir + "/prosody.cfg.lua", "register",
+                    userId, setting("xmpp_domain"), password).redirectErrorStream(true).start();
+            String output = new String(prosodyctl.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (prosodyctl.waitFor() != 0) {
+                throw new IllegalStateException("chat account " + userId + " not made: " + output);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private List<JSONObject> ordersOf(String userId) {

@@ -7,8 +7,10 @@ import android.os.Looper;
 import com.sk.weichat.AppLogger;
 import com.sk.weichat.CoreManager;
 import com.sk.weichat.R;
+import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.MessageDao;
 import com.sk.weichat.xmpp.listener.XmppMessageListener;
 
@@ -88,6 +90,27 @@ public class XmppManager {
                 connection = c;
             } catch (Exception e) {
                 AppLogger.logError("XMPP login failed, ", e);
+            }
+        });
+        joinRooms();
+    }
+
+    /**
+     * Joins the rooms the user holds (FriendDao) and has not joined yet, so that their messages
+     * arrive: after the login, and after a sync has stored more rooms.
+     */
+    public void joinRooms() {
+        worker.execute(() -> {
+            XMPPTCPConnection c = connection;
+            if (c == null) {
+                return;
+            }
+            for (Friend room : FriendDao.getInstance().getAllRooms(userId)) {
+                try {
+                    joinRoom(c, room.getUserId());
+                } catch (Exception e) {
+                    AppLogger.logError("joining " + room.getUserId() + " failed, ", e);
+                }
             }
         });
     }

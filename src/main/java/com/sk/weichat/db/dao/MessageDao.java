@@ -9,6 +9,7 @@ import com.sk.weichat.db.SQLiteHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The messages of each logged-in user (ownerId), by conversation: toUserId is the other side
@@ -58,14 +59,26 @@ public class MessageDao {
 
     /** Marks the message as downloaded (or not) to the given local file. */
     public void updateDownloadState(String ownerId, String toUserId, int id, boolean download, String filePath) {
+        update(ownerId, toUserId, id, message -> {
+            message.setDownload(download);
+            message.setFilePath(filePath);
+        });
+    }
+
+    /** Marks a received read-once message as read. */
+    public void updateMessageRead(String ownerId, String toUserId, int id) {
+        update(ownerId, toUserId, id, message -> message.setSendRead(true));
+    }
+
+    /** Changes the kept message (by its _id) and keeps it again. */
+    private void update(String ownerId, String toUserId, int id, Consumer<ChatMessage> change) {
         String[] args = {ownerId, toUserId, String.valueOf(id)};
         List<ChatMessage> found = query("ownerId = ? AND toUserId = ? AND _id = ?", args);
         if (found.isEmpty()) {
             return;
         }
         ChatMessage message = found.get(0);
-        message.setDownload(download);
-        message.setFilePath(filePath);
+        change.accept(message);
         ContentValues values = new ContentValues();
         values.put("json", message.toJsonString());
         SQLiteHelper.getDatabase().update("message", values, "ownerId = ? AND toUserId = ? AND _id = ?", args);

@@ -12,6 +12,7 @@ import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ToastUtil;
+import com.sk.weichat.xmpp.XmppManager;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
@@ -77,6 +78,7 @@ public class DataDownloadActivity extends BaseActivity {
             friends.add(friend);
         }
         FriendDao.getInstance().replaceFriends(coreManager.getSelf().getUserId(), friends);
+        XmppManager.getInstance().joinRooms();
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -130,8 +130,13 @@ public class ChatActivity extends BaseActivity implements ChatHolderListener, Xm
     public void onSendStatusChanged(int status, String messageId) {
     }
 
+    /** A received read-once message not yet read opens on a tap: marked read, kept so and shown again. */
     @Override
     public void onItemClick(View v, ChatBaseHolder holder, ChatMessage message) {
+        if (message.getIsReadDel() && !myUserId.equals(message.getFromUserId()) && !message.isSendRead()) {
+            MessageDao.getInstance().updateMessageRead(myUserId, toUserId, message.get_id());
+            loadMessages();
+        }
         holder.onClick(v);
     }
 

@@ -102,7 +102,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void textRowsRobotMenuSendsCopyAndArrivals() throws Exception {
+    public void textRowsReadOnceRobotMenuSendsCopyAndArrivals() throws Exception {
         PreferenceUtil.putInt(app, "font_size", 2);
         ChatMessage link = message(1, "10000", "帮助见 http://localhost:8092/help");
         ChatMessage unread = message(1, "10000", "秘密");
@@ -130,6 +130,9 @@ public class ChatActivityTest {
         URLSpan[] urls = ((Spanned) linkText.getText()).getSpans(0, linkText.length(), URLSpan.class);
         assertEquals("http://localhost:8092/help", urls[0].getURL());
         assertEquals(app.getString(R.string.tip_click_to_read), text(row(chat, 1), R.id.chat_text));
+        row(chat, 1).findViewById(R.id.chat_text).performClick();
+        assertEquals("秘密", text(row(chat, 1), R.id.chat_text));
+        assertTrue(MessageDao.getInstance().getMessages(ME, "10000").get(1).isSendRead());
         assertNotNull(((TextView) row(chat, 2).findViewById(R.id.chat_text)).getCompoundDrawables()[0]);
         View menuRow = row(chat, 3);
         assertEquals(View.GONE, menuRow.findViewById(R.id.chat_text).getVisibility());

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sk.weichat.AppConfig;
 import com.sk.weichat.CoreManager;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -27,6 +29,8 @@ import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.MessageDao;
 import com.sk.weichat.sortlist.SortItem;
 import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.account.RegisterUserBasicInfoActivity;
+import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.util.secure.PasswordEncryptUtil;
 import com.sk.weichat.xmpp.XmppManager;
 import com.sk.weichat.xmpp.listener.XmppMessageListener;
@@ -36,6 +40,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.EntityFullJid;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.junit.After;
@@ -58,6 +63,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Share into a group, against the chat server (stubs/prosody) and the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,21 +183,61 @@ public class ShareNewGroupTest {
     public void aSendFailsWhenTheChatLoginWasRefused() throws Exception {
         setPassword("wrong");
         MyApplication.getInstance().initAfterLogin();
+        assertEquals(XmppManager.SEND_FAILED, sendStatus(HIKING, new ChatMessage()));
+    }
+
+    @Test
+    public void aRoomsMessagesArriveAfterTheChatLoginAndOwnEchoesAreKeptOnce() throws Exception {
+        XMPPTCPConnection alice = connect("10002");
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(alice)
+                .getMultiUserChat(JidCreate.entityBareFrom(HIKING + "@muc.localhost"));
+        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from("10002")).requestNoHistory().build());
+        EntityFullJid me = JidCreate.entityFullFrom(HIKING + "@muc.localhost/" + ME);
+        await(() -> muc.getOccupants().contains(me));
+        ListView list = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_ID, HIKING)).setup().get().findViewById(R.id.list_view);
+        muc.sendMessage("{\"type\":1,\"content\":\"大家好\",\"packetId\":\"p2\",\"fromUserId\":\"10002\"}");
+        await(() -> list.getCount() == 1);
+        ChatMessage own = new ChatMessage("{\"type\":1,\"content\":\"早\",\"packetId\":\"p3\",\"fromUserId\":\"" + ME + "\"}");
+        MessageDao.getInstance().saveMessage(ME, HIKING, own);
+        assertEquals(XmppManager.SEND_SUCCESS, sendStatus(HIKING, own));
+        muc.sendMessage("{\"type\":1,\"content\":\"再见\",\"packetId\":\"p5\",\"fromUserId\":\"10002\"}");
+        await(() -> list.getCount() == 3);
+        alice.disconnect();
+        assertEquals("再见", MessageDao.getInstance().getMessages(ME, HIKING).get(2).getContent());
+    }
+
+    @Test
+    public void aNewAccountsChatConnects() throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(new AppConfig(app).sendSmsCodeUrl
+                + "?areaCode=86&telephone=13911110000&isRegister=1").build()).execute().close();
+        Intent register = new Intent(app, RegisterUserBasicInfoActivity.class).putExtra("areaCode", "86")
+                .putExtra("telephone", "13911110000").putExtra("password", PasswordEncryptUtil.encrypt("pw" + System.nanoTime()))
+                .putExtra("smsCode", (String) TestSession.server("smsCode", "8613911110000"));
+        RegisterUserBasicInfoActivity info = Robolectric.buildActivity(RegisterUserBasicInfoActivity.class, register).setup().get();
+        ((EditText) info.findViewById(R.id.et_nickname)).setText("新人");
+        info.findViewById(R.id.btn_register).performClick();
+        await(info::isFinishing);
+        assertEquals(XmppManager.SEND_SUCCESS, sendStatus(ME, new ChatMessage("{\"packetId\":\"p4\"}")));
+    }
+
+    /** Sends a message through the app's chat login; returns the send status it hears. */
+    private int sendStatus(String to, ChatMessage message) throws InterruptedException {
         int[] status = {0};
         XmppMessageListener listener = new XmppMessageListener() {
             public void onSendStatusChanged(int s, String messageId) {
                 status[0] = s;
             }
 
-            public boolean onInterceptMessage(String from, ChatMessage message, boolean isRead) {
+            public boolean onInterceptMessage(String from, ChatMessage arrived, boolean isRead) {
                 return false;
             }
         };
         XmppManager.getInstance().addMessageListener(listener);
-        new CoreManager(app).sendChatMessage(HIKING, new ChatMessage());
+        new CoreManager(app).sendChatMessage(to, message);
         await(() -> status[0] != 0);
         XmppManager.getInstance().removeMessageListener(listener);
-        assertEquals(XmppManager.SEND_FAILED, status[0]);
+        return status[0];
     }
 
     private static String share(int type) {
