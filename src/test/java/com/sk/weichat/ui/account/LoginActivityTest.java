@@ -132,13 +132,26 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void passwordLoginOfAnUnknownNumberOpensRegister() throws Exception {
+    public void passwordLoginOfAnUnknownNumberRegistersItThenLogsIn() throws Exception {
         LoginActivity a = start();
         click(a, R.id.cb_fuwu);
-        type(a, R.id.phone_numer_edit, "13800009999");
+        type(a, R.id.phone_numer_edit, "13900000002");
         type(a, R.id.password_edit, "secret1");
         click(a, R.id.login_btn);
-        assertEquals("13800009999", started(a, RegisterActivity.class).getStringExtra("phoneNumber"));
+        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, started(a, RegisterActivity.class)).setup().get();
+        click(r, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !r.findViewById(R.id.sendSmsCode).isEnabled());
+        type(r, R.id.code_edit, "000000");
+        click(r, R.id.next_btn);
+        toast("验证码错误");
+        type(r, R.id.code_edit, code("13900000002"));
+        click(r, R.id.next_btn);
+        RegisterUserBasicInfoActivity info = Robolectric.buildActivity(RegisterUserBasicInfoActivity.class, started(r, RegisterUserBasicInfoActivity.class)).setup().get();
+        type(info, R.id.et_nickname, "新号");
+        click(info, R.id.btn_register);
+        started(info, DataDownloadActivity.class);
+        click(a, R.id.login_btn);
+        started(a, DataDownloadActivity.class);
     }
 
     @Test
