@@ -87,6 +87,7 @@ public class ApiServer {
         routes.put("auth/login/approve", this::approveAuthLogin);
         routes.put("user/checkPayPassword", this::checkPayPassword);
         routes.put("user/register", this::register);
+        routes.put("user/password/reset", this::resetPassword);
         for (JSONObject order : seed.getJSONArray("orders").toJavaList(JSONObject.class)) {
             ordersOf(order.getString("userId")).add(order);
         }
@@ -525,6 +526,20 @@ public class ApiServer {
         }
         seed.getJSONArray("users").add(user);
         return ok(loginData(user, p));
+    }
+
+    /** A new login password (its MD5, the form registered users hold) for an account, with the SMS code sent to it. */
+    private synchronized Map<String, Object> resetPassword(Map<String, String> p) {
+        String telephone = p.get("areaCode") + p.get("telephone");
+        JSONObject user = userByPhone(telephone);
+        if (user == null) {
+            return fail(FAILED, "该手机号未注册");
+        }
+        if (!smsCodes.remove(telephone, p.get("smsCode"))) {
+            return fail(FAILED, "验证码错误");
+        }
+        user.put("passwordMd5", p.get("newPassword"));
+        return ok(null);
     }
 
     private List<JSONObject> ordersOf(String userId) {

@@ -12,6 +12,7 @@ public class AppConfig {
     public final String loginUrl;
     public final String smsLoginUrl;
     public final String registerUrl;
+    public final String resetPasswordUrl;
     public final String checkAuthLoginUrl;
     public final String checkPayPasswordUrl;
     public final String roomMemberListUrl;
@@ -35,6 +36,7 @@ public class AppConfig {
         loginUrl = base + "user/login";
         smsLoginUrl = base + "user/smsLogin";
         registerUrl = base + "user/register";
+        resetPasswordUrl = base + "user/password/reset";
         checkAuthLoginUrl = base + "auth/login/check";
         checkPayPasswordUrl = base + "user/checkPayPassword";
         roomMemberListUrl = base + "room/member/list";

@@ -155,6 +155,34 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void findPwdResetsTheLoginPasswordWithTheSmsCode() throws Exception {
+        LoginActivity a = start();
+        click(a, R.id.forget_password_btn);
+        FindPwdActivity f = Robolectric.buildActivity(FindPwdActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        type(f, R.id.phone_numer_edit, "13800009999");
+        click(f, R.id.sendSmsCode);
+        toast("该手机号未注册");
+        type(f, R.id.phone_numer_edit, "13800000004");
+        click(f, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !f.findViewById(R.id.sendSmsCode).isEnabled());
+        type(f, R.id.password_edit, "bob54321");
+        type(f, R.id.code_edit, "000000");
+        click(f, R.id.next_btn);
+        toast("验证码错误");
+        type(f, R.id.code_edit, code("13800000004"));
+        click(f, R.id.next_btn);
+        TestSession.waitFor(f::isFinishing);
+        click(a, R.id.cb_fuwu);
+        type(a, R.id.phone_numer_edit, "13800000004");
+        type(a, R.id.password_edit, "bob12345");
+        click(a, R.id.login_btn);
+        toast("登录失败：账号或密码错误");
+        type(a, R.id.password_edit, "bob54321");
+        click(a, R.id.login_btn);
+        started(a, DataDownloadActivity.class);
+    }
+
+    @Test
     public void smsLoginVerifiesTheNumberSendsACodeAndLogsInWithIt() throws Exception {
         LoginActivity a = start();
         click(a, R.id.cb_fuwu);
@@ -301,14 +329,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void privacyForgetEyeAndClosing() throws Exception {
+    public void privacyEyeAndClosing() throws Exception {
         LoginActivity a = start();
         click(a, R.id.tv_private);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("file:///android_asset/mlzh.html", shadowOf(page).getLastLoadedUrl());
-        click(a, R.id.forget_password_btn);
-        assertEquals(FindPwdActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         EditText password = a.findViewById(R.id.password_edit);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
