@@ -132,13 +132,54 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void passwordLoginOfAnUnknownNumberOpensRegister() throws Exception {
+    public void passwordLoginOfAnUnknownNumberRegistersItThenLogsIn() throws Exception {
         LoginActivity a = start();
         click(a, R.id.cb_fuwu);
-        type(a, R.id.phone_numer_edit, "13800009999");
+        type(a, R.id.phone_numer_edit, "13900000002");
         type(a, R.id.password_edit, "secret1");
         click(a, R.id.login_btn);
-        assertEquals("13800009999", started(a, RegisterActivity.class).getStringExtra("phoneNumber"));
+        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, started(a, RegisterActivity.class)).setup().get();
+        click(r, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !r.findViewById(R.id.sendSmsCode).isEnabled());
+        type(r, R.id.code_edit, "000000");
+        click(r, R.id.next_btn);
+        toast("验证码错误");
+        type(r, R.id.code_edit, code("13900000002"));
+        click(r, R.id.next_btn);
+        RegisterUserBasicInfoActivity info = Robolectric.buildActivity(RegisterUserBasicInfoActivity.class, started(r, RegisterUserBasicInfoActivity.class)).setup().get();
+        type(info, R.id.et_nickname, "新号");
+        click(info, R.id.btn_register);
+        started(info, DataDownloadActivity.class);
+        click(a, R.id.login_btn);
+        started(a, DataDownloadActivity.class);
+    }
+
+    @Test
+    public void findPwdResetsTheLoginPasswordWithTheSmsCode() throws Exception {
+        LoginActivity a = start();
+        click(a, R.id.forget_password_btn);
+        FindPwdActivity f = Robolectric.buildActivity(FindPwdActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        type(f, R.id.phone_numer_edit, "13800009999");
+        click(f, R.id.sendSmsCode);
+        toast("该手机号未注册");
+        type(f, R.id.phone_numer_edit, "13800000004");
+        click(f, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !f.findViewById(R.id.sendSmsCode).isEnabled());
+        type(f, R.id.password_edit, "bob54321");
+        type(f, R.id.code_edit, "000000");
+        click(f, R.id.next_btn);
+        toast("验证码错误");
+        type(f, R.id.code_edit, code("13800000004"));
+        click(f, R.id.next_btn);
+        TestSession.waitFor(f::isFinishing);
+        click(a, R.id.cb_fuwu);
+        type(a, R.id.phone_numer_edit, "13800000004");
+        type(a, R.id.password_edit, "bob12345");
+        click(a, R.id.login_btn);
+        toast("登录失败：账号或密码错误");
+        type(a, R.id.password_edit, "bob54321");
+        click(a, R.id.login_btn);
+        started(a, DataDownloadActivity.class);
     }
 
     @Test
@@ -288,14 +329,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void privacyForgetEyeAndClosing() throws Exception {
+    public void privacyEyeAndClosing() throws Exception {
         LoginActivity a = start();
         click(a, R.id.tv_private);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("file:///android_asset/mlzh.html", shadowOf(page).getLastLoadedUrl());
-        click(a, R.id.forget_password_btn);
-        assertEquals(FindPwdActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         EditText password = a.findViewById(R.id.password_edit);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
