@@ -3,7 +3,7 @@
  * machine serving the URLs of com.sk.weichat.AppConfig from the seed file stubs/standin/seed.json
  * (users with login and pay passwords, friendships, rooms and members, transfers, orders, and the
  * key material the app encrypts with; a user may list its known devices and its third-party
- * openids as openid1 (QQ) / openid2 (WeChat)), and a small video file (stubs/standin/sample.mp4, an H.264
+ * openids as openid1 (QQ) / openid2 (WeChat); wxCodes maps WeChat sign-in codes to openids), and a small video file (stubs/standin/sample.mp4, an H.264
  * MP4) for the chat's videos. Sessions and what the jobs write are kept in memory.
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer  (port: api_base_url's).
  * An endpoint is one line in the constructor: its path (AppConfig's, without the base address) and
@@ -87,6 +87,8 @@ public class ApiServer {
         routes.put("auth/login/approve", this::approveAuthLogin);
         routes.put("user/checkPayPassword", this::checkPayPassword);
         routes.put("user/register", this::register);
+        routes.put("user/wxOpenId", this::wxOpenId);
+        routes.put("user/delete", this::deleteUser);
         for (JSONObject order : seed.getJSONArray("orders").toJavaList(JSONObject.class)) {
             ordersOf(order.getString("userId")).add(order);
         }
@@ -514,7 +516,7 @@ public class ApiServer {
             return fail(FAILED, "验证码错误");
         }
         JSONObject user = new JSONObject(new LinkedHashMap<>());
-        user.put("userId", String.valueOf(10000 + seed.getJSONArray("users").size()));
+        user.put("userId", String.valueOf(numbers.incrementAndGet()));
         user.put("nickName", p.get("nickname"));
         user.put("telephone", p.get("telephone"));
         user.put("areaCode", p.get("areaCode"));
@@ -525,6 +527,23 @@ public class ApiServer {
         }
         seed.getJSONArray("users").add(user);
         return ok(loginData(user, p));
+    }
+
+    /** WeChat's sign-in is not rebuilt: the code is looked up in the seed's wxCodes (code → openid). */
+    private Map<String, Object> wxOpenId(Map<String, String> p) {
+        String openid = seed.getJSONObject("wxCodes").getString(p.getOrDefault("code", ""));
+        return openid == null ? fail(FAILED, "微信授权码无效") : ok(Collections.singletonMap("openid", openid));
+    }
+
+    /** Cancels the token's account: the user and all its sessions go. */
+    private synchronized Map<String, Object> deleteUser(Map<String, String> p) {
+        String userId = sessionUser(p);
+        if (userId == null) {
+            return tokenInvalid();
+        }
+        seed.getJSONArray("users").remove(user(userId));
+        sessions.values().removeIf(userId::equals);
+        return ok(null);
     }
 
     private List<JSONObject> ordersOf(String userId) {

@@ -22,6 +22,8 @@ public class AppConfig {
     public final String friendListUrl;
     public final String roomListUrl;
     public final String avatarUrl;
+    public final String wxOpenIdUrl;
+    public final String deleteAccountUrl;
     // 是否允许用户名注册（否则只能手机号）
     public boolean registerUsername = false;
     public boolean thirdLoginEnabled = true;
@@ -45,5 +47,7 @@ public class AppConfig {
         friendListUrl = base + "friends/list";
         roomListUrl = base + "room/list/his";
         avatarUrl = base + "avatar/";
+        wxOpenIdUrl = base + "user/wxOpenId";
+        deleteAccountUrl = base + "user/delete";
     }
 }

@@ -4,7 +4,7 @@ public class User {
     public String accessToken;
     private String userId;
     private String nickName;
-    /** The password the login used (PasswordEncryptUtil's form); the chat server's login too. */
+    /** The password the login answer gave (PasswordEncryptUtil's form); the chat server's login too. */
     private String password;
 
     public String getUserId() {

@@ -11,7 +11,8 @@ import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
 /**
  * Keeps a login answer in CoreManager: prepare keeps only the access token (enough to call the
- * server before the login is finished), save keeps the user too, which logs them in.
+ * server before the login is finished), save keeps the user too, which logs them in, with the chat
+ * password the server answered (a QQ/WeChat login has no password of its own).
  */
 public class LoginInfoHelper {
     public static void prepareLoginInfo(Context context, CoreManager coreManager, String telephone,
@@ -25,7 +26,7 @@ public class LoginInfoHelper {
         User user = new User();
         user.setUserId(data.getUserId());
         user.setNickName(data.getNickName());
-        user.setPassword(password);
+        user.setPassword(data.getPassword());
         user.accessToken = data.getAccessToken();
         coreManager.setSelf(user, status(data));
         MyApplication.getInstance().userStatus = 1;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -21,16 +22,21 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.kuxin.im.wxapi.WXEntryActivity;
 import com.sk.weichat.CoreManager;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSession;
 import com.sk.weichat.bean.QQLoginResult;
-import com.sk.weichat.bean.WXUploadResult;
 import com.sk.weichat.bean.event.MessageLogin;
 import com.sk.weichat.helper.DialogHelper;
 import com.sk.weichat.ui.me.FontSizeActivity;
 import com.sk.weichat.ui.tool.WebViewActivity;
+import com.sk.weichat.util.secure.Md5Util;
 import com.sk.weichat.view.VerifyDialog;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -279,12 +285,38 @@ public class LoginActivityTest {
         started(qq, DataDownloadActivity.class);
         assertEquals("10001", loggedIn());
 
-        WXUploadResult wx = new WXUploadResult();
-        wx.setOpenid("wx-nobody");
-        LoginActivity.startFromWx(a, wx);
-        LoginActivity unbound = start(shadowOf(a).getNextStartedActivity());
+        LoginActivity unbound = start(started(weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-unbound"), LoginActivity.class));
         assertEquals(LoginActivity.TYPE_WECHAT, started(unbound, RegisterActivity.class).getStringExtra("thirdTokenType"));
         assertTrue(unbound.isFinishing());
+    }
+
+    /** WeChat's sign-in answer, sent to WXEntryActivity through the SDK's own channel as WeChat sends it. */
+    private WXEntryActivity weChatAnswers(int errCode, String code) throws Exception {
+        TestSession.server("configuredPort");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        assertTrue(MMessageActV2.send(app, args));
+        return Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void weChatAnswerLogsInItsBoundAccountWithTheServersChatPassword() throws Exception {
+        WXEntryActivity cancelled = weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        assertEquals("未获得微信授权", ShadowToast.getTextOfLatestToast());
+        assertTrue(cancelled.isFinishing());
+        assertNull(shadowOf(cancelled).getNextStartedActivity());
+
+        LoginActivity wx = start(started(weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-10004"), LoginActivity.class));
+        started(wx, DataDownloadActivity.class);
+        assertEquals("10004", loggedIn());
+        assertEquals(Md5Util.md5("bob12345"), new CoreManager(app).getSelf().getPassword());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sk.weichat.ui.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sk.weichat.CoreManager;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSession;
 import com.sk.weichat.ui.DeletedAcountActivity;
+import com.sk.weichat.ui.account.LoginActivity;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.view.ControlFontSize;
 
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
@@ -78,6 +82,21 @@ public class MeScreensTest {
         assertEquals(DeletedAcountActivity.class.getName(), next.getComponent().getClassName());
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deletedAccountCancelsTheLoggedInAccount() throws Exception {
+        String token = TestSession.login(RuntimeEnvironment.getApplication(), "10005");
+        DeletedAcountActivity activity = Robolectric.buildActivity(DeletedAcountActivity.class).setup().get();
+        assertEquals("注销 王五 的账户？注销后将无法再登录", ((TextView) activity.findViewById(R.id.tv_account)).getText().toString());
+        activity.findViewById(R.id.btn_deleted_account).performClick();
+        TestSession.waitFor(activity::isFinishing);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertNull(new CoreManager(activity).getSelf());
+        assertNull(TestSession.server("sessionUser", Collections.singletonMap("access_token", token)));
+        assertNull(TestSession.seedUser("10005"));
     }
 
     @Test
