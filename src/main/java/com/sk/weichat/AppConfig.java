@@ -23,6 +23,8 @@ public class AppConfig {
     public final String friendListUrl;
     public final String roomListUrl;
     public final String avatarUrl;
+    public final String wxOpenIdUrl;
+    public final String deleteAccountUrl;
     // 是否允许用户名注册（否则只能手机号）
     public boolean registerUsername = false;
     public boolean thirdLoginEnabled = true;
@@ -47,5 +49,7 @@ public class AppConfig {
         friendListUrl = base + "friends/list";
         roomListUrl = base + "room/list/his";
         avatarUrl = base + "avatar/";
+        wxOpenIdUrl = base + "user/wxOpenId";
+        deleteAccountUrl = base + "user/delete";
     }
 }
