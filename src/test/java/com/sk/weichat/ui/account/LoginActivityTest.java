@@ -354,10 +354,10 @@ public class LoginActivityTest {
         assertTrue(cancelled.isFinishing());
         assertNull(shadowOf(cancelled).getNextStartedActivity());
 
-        LoginActivity wx = start(started(weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-10004"), LoginActivity.class));
+        LoginActivity wx = start(started(weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-10001"), LoginActivity.class));
         started(wx, DataDownloadActivity.class);
-        assertEquals("10004", loggedIn());
-        assertEquals(Md5Util.md5("bob12345"), new CoreManager(app).getSelf().getPassword());
+        assertEquals("10001", loggedIn());
+        assertEquals(Md5Util.md5("zhang123"), new CoreManager(app).getSelf().getPassword());
     }
 
     @Test
