@@ -29,6 +29,7 @@ import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.MessageDao;
 import com.sk.weichat.sortlist.SortItem;
 import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.account.DataDownloadActivity;
 import com.sk.weichat.ui.account.RegisterUserBasicInfoActivity;
 import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.util.secure.PasswordEncryptUtil;
@@ -40,7 +41,6 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
-import org.jxmpp.jid.EntityFullJid;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.junit.After;
@@ -187,21 +187,37 @@ public class ShareNewGroupTest {
     }
 
     @Test
-    public void aRoomsMessagesArriveAfterTheChatLoginAndOwnEchoesAreKeptOnce() throws Exception {
+    public void roomsJoinedAtTheChatLoginAndAfterASyncGetTheirMessagesAndOwnEchoesAreKeptOnce() throws Exception {
+        String bookClub = "b2e1d3c5a7f9";
+        FriendDao.getInstance().replaceFriends(ME, Collections.singletonList(room(bookClub, "Book Club", 0, 0)));
         XMPPTCPConnection alice = connect("10002");
-        MultiUserChat muc = MultiUserChatManager.getInstanceFor(alice)
-                .getMultiUserChat(JidCreate.entityBareFrom(HIKING + "@muc.localhost"));
-        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from("10002")).requestNoHistory().build());
-        EntityFullJid me = JidCreate.entityFullFrom(HIKING + "@muc.localhost/" + ME);
-        await(() -> muc.getOccupants().contains(me));
+        CopyOnWriteArrayList<String> entered = new CopyOnWriteArrayList<>();
+        List<MultiUserChat> rooms = new ArrayList<>();
+        for (String jid : new String[]{bookClub, HIKING}) {
+            MultiUserChat muc = MultiUserChatManager.getInstanceFor(alice).getMultiUserChat(JidCreate.entityBareFrom(jid + "@muc.localhost"));
+            muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from("10002")).requestNoHistory().build());
+            muc.addParticipantListener(p -> {
+                if (p.isAvailable() && p.getFrom().getResourceOrEmpty().toString().equals(ME)) {
+                    entered.addIfAbsent(jid);
+                }
+            });
+            rooms.add(muc);
+        }
+        MyApplication.getInstance().initAfterLogin();
+        await(() -> entered.contains(bookClub));
+        Robolectric.buildActivity(DataDownloadActivity.class).setup();
+        await(() -> entered.size() == 2);
+        rooms.get(0).sendMessage("{\"type\":1,\"content\":\"读书\",\"packetId\":\"p6\",\"fromUserId\":\"10002\"}");
+        await(() -> MessageDao.getInstance().getMessages(ME, bookClub).size() == 1);
+
         ListView list = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_ID, HIKING)).setup().get().findViewById(R.id.list_view);
-        muc.sendMessage("{\"type\":1,\"content\":\"大家好\",\"packetId\":\"p2\",\"fromUserId\":\"10002\"}");
+        rooms.get(1).sendMessage("{\"type\":1,\"content\":\"大家好\",\"packetId\":\"p2\",\"fromUserId\":\"10002\"}");
         await(() -> list.getCount() == 1);
         ChatMessage own = new ChatMessage("{\"type\":1,\"content\":\"早\",\"packetId\":\"p3\",\"fromUserId\":\"" + ME + "\"}");
         MessageDao.getInstance().saveMessage(ME, HIKING, own);
         assertEquals(XmppManager.SEND_SUCCESS, sendStatus(HIKING, own));
-        muc.sendMessage("{\"type\":1,\"content\":\"再见\",\"packetId\":\"p5\",\"fromUserId\":\"10002\"}");
+        rooms.get(1).sendMessage("{\"type\":1,\"content\":\"再见\",\"packetId\":\"p5\",\"fromUserId\":\"10002\"}");
         await(() -> list.getCount() == 3);
         alice.disconnect();
         assertEquals("再见", MessageDao.getInstance().getMessages(ME, HIKING).get(2).getContent());
