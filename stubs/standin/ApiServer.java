@@ -550,14 +550,15 @@ public class ApiServer {
         if (!smsCodes.remove(telephone, p.get("smsCode"))) {
             return fail(FAILED, "验证码错误");
         }
+        registerChatAccount(user.getString("userId"), p.get("newPassword"));
         user.put("passwordMd5", p.get("newPassword"));
         return ok(null);
     }
 
     /**
-     * Makes the user's account on the chat server (the prosody that stubs/prosody/start.sh runs,
-     * its config in $PROSODY_DIR, default /tmp/weichat-prosody), with the password the app logs in
-     * to chat with: the MD5 that the app registers with.
+     * Makes (or gives a new password to) the user's account on the chat server (the prosody that
+     * stubs/prosody/start.sh runs, its config in $PROSODY_DIR, default /tmp/weichat-prosody), with
+     * the password the app logs in to chat with: the MD5 that the app registers or resets with.
      */
     private static void registerChatAccount(String userId, String password) {
         String dir = System.getenv().getOrDefault("PROSODY_DIR", "/tmp/weichat-prosody");
