@@ -3,8 +3,10 @@
  * machine serving the URLs of com.sk.weichat.AppConfig from the seed file stubs/standin/seed.json
  * (users with login and pay passwords, friendships, rooms and members, transfers, orders, and the
  * key material the app encrypts with; a user may list its known devices and its third-party
- * openids as openid1 (QQ) / openid2 (WeChat); wxCodes maps WeChat sign-in codes to openids), and a small video file (stubs/standin/sample.mp4, an H.264
- * MP4) for the chat's videos. Sessions and what the jobs write are kept in memory.
+ * openids as openid1 (QQ) / openid2 (WeChat); wxCodes maps WeChat sign-in codes to openids), and
+ * a small video file (stubs/standin/sample.mp4, an H.264 MP4) for the chat's videos. Sessions and
+ * what the jobs write are kept in memory; a registration or password reset also reaches the chat
+ * server's accounts (prosodyctl).
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer  (port: api_base_url's).
  * An endpoint is one line in the constructor: its path (AppConfig's, without the base address) and
  * a method taking the request's params (query and form) and returning ok(data) or fail(code, msg),
