@@ -137,6 +137,17 @@ public class LoginActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    /** On a register or find-password screen: sends the code, is refused a wrong one, then goes on with the one sent. */
+    private static void sendWrongThenRightCode(Activity screen, String telephone) throws Exception {
+        click(screen, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !screen.findViewById(R.id.sendSmsCode).isEnabled());
+        type(screen, R.id.code_edit, "000000");
+        click(screen, R.id.next_btn);
+        toast("验证码错误");
+        type(screen, R.id.code_edit, code(telephone));
+        click(screen, R.id.next_btn);
+    }
+
     @Test
     public void passwordLoginOfAnUnknownNumberRegistersItThenLogsIn() throws Exception {
         LoginActivity a = start();
@@ -145,13 +156,7 @@ public class LoginActivityTest {
         type(a, R.id.password_edit, "secret1");
         click(a, R.id.login_btn);
         RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, started(a, RegisterActivity.class)).setup().get();
-        click(r, R.id.sendSmsCode);
-        TestSession.waitFor(() -> !r.findViewById(R.id.sendSmsCode).isEnabled());
-        type(r, R.id.code_edit, "000000");
-        click(r, R.id.next_btn);
-        toast("验证码错误");
-        type(r, R.id.code_edit, code("13900000002"));
-        click(r, R.id.next_btn);
+        sendWrongThenRightCode(r, "13900000002");
         RegisterUserBasicInfoActivity info = Robolectric.buildActivity(RegisterUserBasicInfoActivity.class, started(r, RegisterUserBasicInfoActivity.class)).setup().get();
         type(info, R.id.et_nickname, "新号");
         click(info, R.id.btn_register);
@@ -169,14 +174,8 @@ public class LoginActivityTest {
         click(f, R.id.sendSmsCode);
         toast("该手机号未注册");
         type(f, R.id.phone_numer_edit, "13800000004");
-        click(f, R.id.sendSmsCode);
-        TestSession.waitFor(() -> !f.findViewById(R.id.sendSmsCode).isEnabled());
         type(f, R.id.password_edit, "bob54321");
-        type(f, R.id.code_edit, "000000");
-        click(f, R.id.next_btn);
-        toast("验证码错误");
-        type(f, R.id.code_edit, code("13800000004"));
-        click(f, R.id.next_btn);
+        sendWrongThenRightCode(f, "13800000004");
         TestSession.waitFor(f::isFinishing);
         click(a, R.id.cb_fuwu);
         type(a, R.id.phone_numer_edit, "13800000004");

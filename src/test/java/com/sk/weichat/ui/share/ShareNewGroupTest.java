@@ -104,11 +104,9 @@ public class ShareNewGroupTest {
     @Test
     public void sharesALinkIntoARoomThroughTheChatServer() throws Exception {
         XMPPTCPConnection alice = connect("10002");
-        MultiUserChat muc = MultiUserChatManager.getInstanceFor(alice)
-                .getMultiUserChat(JidCreate.entityBareFrom(HIKING + "@muc.localhost"));
+        MultiUserChat muc = join(alice, HIKING);
         List<String> received = new CopyOnWriteArrayList<>();
         muc.addMessageListener(m -> received.add(String.valueOf(m.getBody())));
-        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from("10002")).requestNoHistory().build());
 
         ListView list = start(0, 2);
         assertEquals("Book Club", name(list, 1));
@@ -194,8 +192,7 @@ public class ShareNewGroupTest {
         CopyOnWriteArrayList<String> entered = new CopyOnWriteArrayList<>();
         List<MultiUserChat> rooms = new ArrayList<>();
         for (String jid : new String[]{bookClub, HIKING}) {
-            MultiUserChat muc = MultiUserChatManager.getInstanceFor(alice).getMultiUserChat(JidCreate.entityBareFrom(jid + "@muc.localhost"));
-            muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from("10002")).requestNoHistory().build());
+            MultiUserChat muc = join(alice, jid);
             muc.addParticipantListener(p -> {
                 if (p.isAvailable() && p.getFrom().getResourceOrEmpty().toString().equals(ME)) {
                     entered.addIfAbsent(jid);
@@ -316,6 +313,13 @@ public class ShareNewGroupTest {
 
     private static String xmppPassword(String userId) throws Exception {
         return PasswordEncryptUtil.encrypt((String) TestSession.seedUser(userId).get("password"));
+    }
+
+    /** The connection's user (by userId) in the room, without its history. */
+    private static MultiUserChat join(XMPPTCPConnection c, String roomJid) throws Exception {
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(c).getMultiUserChat(JidCreate.entityBareFrom(roomJid + "@muc.localhost"));
+        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from(c.getUser().getLocalpart().toString())).requestNoHistory().build());
+        return muc;
     }
 
     private static XMPPTCPConnection connect(String userId) throws Exception {
