@@ -26,6 +26,7 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
+  --custom-package com.sk.weichat \
   --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)" "${assets[@]}" -F "$t/app.ap_"
 {
   echo "android_resource_apk=$t/app.ap_"

@@ -1016,6 +1016,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                 runOnUiThread(() -> handleSecureLoginResult(result, telephone, passwordEncrypted));
                             }
                         } else if (result2.getResultCode() == 1040306) {
+                            DialogHelper.dismissProgress();
                             openRegister();
                         } else if (result2.getResultCode() == 1040305) {
                             openRegister();

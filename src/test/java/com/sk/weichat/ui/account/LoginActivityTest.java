@@ -155,6 +155,10 @@ public class LoginActivityTest {
         type(a, R.id.phone_numer_edit, "13900000002");
         type(a, R.id.password_edit, "secret1");
         click(a, R.id.login_btn);
+        Robolectric.buildActivity(RegisterActivity.class, started(a, RegisterActivity.class)).setup().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(a, R.id.login_btn);
         RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, started(a, RegisterActivity.class)).setup().get();
         sendWrongThenRightCode(r, "13900000002");
         RegisterUserBasicInfoActivity info = Robolectric.buildActivity(RegisterUserBasicInfoActivity.class, started(r, RegisterUserBasicInfoActivity.class)).setup().get();
@@ -330,7 +334,7 @@ public class LoginActivityTest {
         assertTrue(unbound.isFinishing());
     }
 
-    /** WeChat's sign-in answer, sent to WXEntryActivity through the SDK's own channel as WeChat sends it. */
+    /** WeChat's sign-in answer, sent through the SDK's own channel to the app's package alone, as WeChat sends it. */
     private WXEntryActivity weChatAnswers(int errCode, String code) throws Exception {
         TestSession.server("configuredPort");
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -341,9 +345,10 @@ public class LoginActivityTest {
         resp.toBundle(args.bundle);
         args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
         assertTrue(MMessageActV2.send(app, args));
-        return Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
+        return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
     }
 
     @Test
