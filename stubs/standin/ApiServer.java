@@ -10,7 +10,8 @@
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer  (port: api_base_url's).
  * An endpoint is one line in the constructor: its path (AppConfig's, without the base address) and
  * a method taking the request's params (query and form) and returning ok(data) or fail(code, msg),
- * or the bytes of a file.
+ * or the bytes of a file; a path for a logged-in user wraps it in signedIn, which hands it the
+ * session's userId too.
  */
 package standin;
 
@@ -46,7 +47,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiFunction;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,25 +76,25 @@ public class ApiServer {
 
     private ApiServer(JSONObject seed) {
         this.seed = seed;
-        routes.put("shop/buy", this::shopBuy);
-        routes.put("shop/order/list", this::orderList);
-        routes.put("skTransfer/getTransferInfo", this::transferInfo);
+        routes.put("shop/buy", signedIn(this::shopBuy));
+        routes.put("shop/order/list", signedIn(this::orderList));
+        routes.put("skTransfer/getTransferInfo", signedIn(this::transferInfo));
         routes.put("video/sample.mp4", this::video);
-        routes.put("friends/list", this::friendList);
-        routes.put("room/list/his", this::roomList);
-        routes.put("room/member/list", this::roomMembers);
-        routes.put("room/redPacket/blackList/add", this::addRedBlackMembers);
+        routes.put("friends/list", signedIn(this::friendList));
+        routes.put("room/list/his", signedIn(this::roomList));
+        routes.put("room/member/list", signedIn(this::roomMembers));
+        routes.put("room/redPacket/blackList/add", signedIn(this::addRedBlackMembers));
         routes.put("basic/randcode/sendSms", this::sendSms);
         routes.put("verify/telephone", this::verifyTelephone);
         routes.put("user/login", this::login);
         routes.put("user/smsLogin", this::smsLogin);
         routes.put("auth/login/check", this::checkAuthLogin);
         routes.put("auth/login/approve", this::approveAuthLogin);
-        routes.put("user/checkPayPassword", this::checkPayPassword);
+        routes.put("user/checkPayPassword", signedIn(this::checkPayPassword));
         routes.put("user/register", this::register);
         routes.put("user/password/reset", this::resetPassword);
         routes.put("user/wxOpenId", this::wxOpenId);
-        routes.put("user/delete", this::deleteUser);
+        routes.put("user/delete", signedIn(this::deleteUser));
         for (JSONObject order : seed.getJSONArray("orders").toJavaList(JSONObject.class)) {
             ordersOf(order.getString("userId")).add(order);
         }
@@ -154,12 +157,7 @@ public class ApiServer {
      * The seed user (userId, nickName, telephone, areaCode, password, payPassword), or null.
      */
     public JSONObject user(String userId) {
-        for (JSONObject user : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
-            if (user.getString("userId").equals(userId)) {
-                return user;
-            }
-        }
-        return null;
+        return first(seed.getJSONArray("users"), user -> user.getString("userId").equals(userId));
     }
 
     public static Map<String, Object> ok(Object data) {
@@ -189,15 +187,32 @@ public class ApiServer {
     }
 
     /**
+     * A path for a logged-in user: the handler gets the user whose session access_token names;
+     * without one the answer is tokenInvalid.
+     */
+    private Function<Map<String, String>, Object> signedIn(BiFunction<String, Map<String, String>, Map<String, Object>> handler) {
+        return p -> {
+            String userId = sessionUser(p);
+            return userId == null ? tokenInvalid() : handler.apply(userId, p);
+        };
+    }
+
+    /** The first object of the array that passes the test, or null. */
+    private static JSONObject first(JSONArray array, Predicate<JSONObject> test) {
+        for (Object o : array) {
+            if (test.test((JSONObject) o)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Buys the items (JSON list of title, money, imgPath, count) for the token's user once the pay
      * password checks: AES-decrypted under the shop key, it must be the SignHelper signature of the
      * user's seed pay password. Each item becomes one paid order (status 1) of one purchase number.
      */
-    private Map<String, Object> shopBuy(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
+    private Map<String, Object> shopBuy(String userId, Map<String, String> p) {
         String signed;
         try {
             byte[] key = Base64Utils.decode(seed.getJSONObject("keys").getString("shop"));
@@ -228,17 +243,12 @@ public class ApiServer {
         return ok(bizNo);
     }
 
-    private Map<String, Object> orderList(Map<String, String> p) {
-        String userId = sessionUser(p);
-        return userId == null ? tokenInvalid() : ok(new ArrayList<>(ordersOf(userId)));
+    private Map<String, Object> orderList(String userId, Map<String, String> p) {
+        return ok(new ArrayList<>(ordersOf(userId)));
     }
 
     /** The token's user's friends: userId, nickName and the user's remarkName for them. */
-    private Map<String, Object> friendList(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
+    private Map<String, Object> friendList(String userId, Map<String, String> p) {
         List<JSONObject> friends = new ArrayList<>();
         JSONArray seeded = seed.getJSONObject("friends").getJSONArray(userId);
         for (JSONObject f : seeded == null ? new ArrayList<JSONObject>() : seeded.toJavaList(JSONObject.class)) {
@@ -252,11 +262,7 @@ public class ApiServer {
     }
 
     /** The rooms the token's user is a member of: roomId, jid, name, talkTime. */
-    private Map<String, Object> roomList(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
+    private Map<String, Object> roomList(String userId, Map<String, String> p) {
         List<JSONObject> rooms = new ArrayList<>();
         for (JSONObject room : seed.getJSONArray("rooms").toJavaList(JSONObject.class)) {
             if (member(room, userId) != null) {
@@ -272,11 +278,7 @@ public class ApiServer {
     }
 
     /** The room's members (userId, nickName, role), at most pageSize; for members of the room only. */
-    private Map<String, Object> roomMembers(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
+    private Map<String, Object> roomMembers(String userId, Map<String, String> p) {
         JSONObject room = room(p.get("roomId"));
         if (room == null || member(room, userId) == null) {
             return fail(FAILED, "你不在该群组中");
@@ -290,11 +292,7 @@ public class ApiServer {
      * Adds the comma-joined userId members to the room's red-packet blacklist; only the owner (role 1)
      * or an admin (role 2) may, and the owner can't be added.
      */
-    private Map<String, Object> addRedBlackMembers(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
+    private Map<String, Object> addRedBlackMembers(String userId, Map<String, String> p) {
         JSONObject room = room(p.get("roomId"));
         JSONObject self = room == null ? null : member(room, userId);
         if (self == null || self.getIntValue("role") > 2) {
@@ -317,39 +315,21 @@ public class ApiServer {
     }
 
     private JSONObject room(String roomId) {
-        for (JSONObject room : seed.getJSONArray("rooms").toJavaList(JSONObject.class)) {
-            if (room.getString("roomId").equals(roomId)) {
-                return room;
-            }
-        }
-        return null;
+        return first(seed.getJSONArray("rooms"), room -> room.getString("roomId").equals(roomId));
     }
 
     private static JSONObject member(JSONObject room, String userId) {
-        for (JSONObject member : room.getJSONArray("members").toJavaList(JSONObject.class)) {
-            if (member.getString("userId").equals(userId)) {
-                return member;
-            }
-        }
-        return null;
+        return first(room.getJSONArray("members"), member -> member.getString("userId").equals(userId));
     }
 
     /**
      * The seed transfer named by id (id, fromUserId, toUserId, money, remark, status: 1 waiting,
      * 2 received), for the session user who sent or received it.
      */
-    private Map<String, Object> transferInfo(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
-        for (JSONObject transfer : seed.getJSONArray("transfers").toJavaList(JSONObject.class)) {
-            if (transfer.getString("id").equals(p.get("id"))
-                    && (userId.equals(transfer.getString("fromUserId")) || userId.equals(transfer.getString("toUserId")))) {
-                return ok(transfer);
-            }
-        }
-        return fail(FAILED, "该转账不存在");
+    private Map<String, Object> transferInfo(String userId, Map<String, String> p) {
+        JSONObject transfer = first(seed.getJSONArray("transfers"), t -> t.getString("id").equals(p.get("id"))
+                && (userId.equals(t.getString("fromUserId")) || userId.equals(t.getString("toUserId"))));
+        return transfer == null ? fail(FAILED, "该转账不存在") : ok(transfer);
     }
 
     private byte[] video(Map<String, String> p) {
@@ -381,12 +361,8 @@ public class ApiServer {
     }
 
     private JSONObject userByPhone(String telephone) {
-        for (JSONObject user : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
-            if (!user.getString("telephone").isEmpty() && telephone.equals(user.getString("areaCode") + user.getString("telephone"))) {
-                return user;
-            }
-        }
-        return null;
+        return first(seed.getJSONArray("users"), user -> !user.getString("telephone").isEmpty()
+                && telephone.equals(user.getString("areaCode") + user.getString("telephone")));
     }
 
     /** The MD5 form of the user's password: registered users hold only that. */
@@ -416,7 +392,7 @@ public class ApiServer {
      */
     private Map<String, Object> login(Map<String, String> p) {
         byte[] key = Base64Utils.decode(seed.getJSONObject("keys").getString("login"));
-        String password = new String(AesUtil.decrypt(p.get("password"), key), StandardCharsets.UTF_8);
+        String passwordMd5 = Md5Util.md5(new String(AesUtil.decrypt(p.get("password"), key), StandardCharsets.UTF_8));
         JSONObject user;
         if (!p.getOrDefault("thirdToken", "").isEmpty()) {
             user = userByThirdAccount(p.get("thirdTokenType"), JSON.parseObject(p.get("thirdToken")).getString("openid"));
@@ -428,12 +404,12 @@ public class ApiServer {
             if (user == null) {
                 return fail(1040306, "该手机号未注册");
             }
-            if (!passwordMd5(user).equals(Md5Util.md5(password))) {
+            if (!passwordMd5(user).equals(passwordMd5)) {
                 return fail(FAILED, "账号或密码错误");
             }
         }
         String data = JSON.toJSONString(loginData(user, p));
-        return ok(Collections.singletonMap("data", CryptoUtil.encrypt(data, Md5Util.md5(password).getBytes(StandardCharsets.UTF_8))));
+        return ok(Collections.singletonMap("data", CryptoUtil.encrypt(data, passwordMd5.getBytes(StandardCharsets.UTF_8))));
     }
 
     private Map<String, Object> smsLogin(Map<String, String> p) {
@@ -446,12 +422,7 @@ public class ApiServer {
 
     /** The user whose field openid + type (LoginActivity.TYPE_QQ 1, TYPE_WECHAT 2) holds the openid. */
     private JSONObject userByThirdAccount(String type, String openid) {
-        for (JSONObject user : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
-            if (openid != null && openid.equals(user.getString("openid" + type))) {
-                return user;
-            }
-        }
-        return null;
+        return first(seed.getJSONArray("users"), user -> openid != null && openid.equals(user.getString("openid" + type)));
     }
 
     /**
@@ -510,11 +481,7 @@ public class ApiServer {
     }
 
     /** The password comes as its MD5 (PasswordEncryptUtil). */
-    private Map<String, Object> checkPayPassword(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
+    private Map<String, Object> checkPayPassword(String userId, Map<String, String> p) {
         return Md5Util.md5(user(userId).getString("payPassword")).equals(p.get("password")) ? ok(null) : fail(FAILED, "支付密码错误");
     }
 
@@ -585,11 +552,7 @@ public class ApiServer {
     }
 
     /** Cancels the token's account: the user and all its sessions go. */
-    private synchronized Map<String, Object> deleteUser(Map<String, String> p) {
-        String userId = sessionUser(p);
-        if (userId == null) {
-            return tokenInvalid();
-        }
+    private synchronized Map<String, Object> deleteUser(String userId, Map<String, String> p) {
         seed.getJSONArray("users").remove(user(userId));
         sessions.values().removeIf(userId::equals);
         return ok(null);

@@ -3,7 +3,6 @@
 // target on the main thread. A picture that cannot be read leaves the view as it was.
 package com.bumptech.glide;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -28,12 +27,10 @@ public class RequestBuilder {
     /** The last request of each view, so a late answer to an older one is dropped. */
     private static final Map<ImageView, RequestBuilder> LATEST = new WeakHashMap<>();
 
-    private final Context context;
     private final Object path;
     private e[] transforms = new e[0];
 
-    RequestBuilder(Context context, Object path) {
-        this.context = context;
+    RequestBuilder(Object path) {
         this.path = path;
     }
 

@@ -4,19 +4,13 @@ package com.bumptech.glide;
 import android.content.Context;
 
 public class l {
-    private final Context context;
-
-    private l(Context context) {
-        this.context = context;
-    }
-
     public static l c(Context context) {
-        return new l(context);
+        return new l();
     }
 
     /** A request for a file path or an http(s) URL. */
     public RequestBuilder a(Object path) {
-        return new RequestBuilder(context, path);
+        return new RequestBuilder(path);
     }
 
     public RequestBuilder load(Object path) {
