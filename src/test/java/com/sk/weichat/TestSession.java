@@ -2,8 +2,12 @@ package com.sk.weichat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
@@ -11,6 +15,7 @@ import com.sk.weichat.bean.UserStatus;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -70,13 +75,36 @@ public final class TestSession {
      * Runs the main looper until the condition holds (an answer arrived), for at most 10 s.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(Duration.ZERO, condition);
+    }
+
+    /** The same, moving the looper's clock on by tick each round (for what is posted with a delay). */
+    public static void waitFor(Duration tick, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no answer within 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until the activity started the screen; returns its intent. */
+    public static Intent started(Activity a, Class<?> screen) throws Exception {
+        waitFor(() -> {
+            Intent next = shadowOf(a).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(screen.getName());
+        });
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The text of the TextView with that id in root (a row, a dialog's view). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 }

@@ -65,7 +65,7 @@ public class MainActivityTest {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            shown.add(((TextView) row.findViewById(R.id.user_name_tv)).getText().toString());
+            shown.add(TestSession.text(row, R.id.user_name_tv));
         }
         assertEquals(Arrays.asList("alice", "Bob", "测试群", "陈晨", "丁一", "Frank", "黄蓉", "王五",
                 "张三", "赵六", "9号", "@home"), shown);

@@ -46,7 +46,7 @@ public class HttpUtilsTest {
         assertSame(Looper.getMainLooper(), answer.get(1));
         assertEquals(2, orders.stream().filter(o -> "90000001".equals(o.bizNo)).findFirst().get().status);
 
-        send(HttpUtils.newRequest().url(config.myOrderListUrl).param("access_token", "nobody").build(), false);
+        send(HttpUtils.newRequest().url(config.myOrderListUrl).param("access_token", "nobody").build());
         assertNotSame(Looper.getMainLooper(), answer.get(1));
         assertFalse(Result.checkSuccess(context, (Result) answer.get(0)));
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
@@ -57,34 +57,35 @@ public class HttpUtilsTest {
         HttpUtils.get().url(config.myOrderListUrl).param("access_token", token).build().execute(new ListCallback<Order>(Order.class) {
             @Override
             public void onResponse(ArrayResult<Order> result) {
-                answer.add(result);
-                answer.add(Looper.myLooper());
+                record(result);
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                answer.add(e);
-                answer.add(Looper.myLooper());
+                record(e);
             }
         });
         TestSession.waitFor(() -> answer.size() == 2);
         return ((ArrayResult<Order>) answer.get(0)).getData();
     }
 
-    /** With a raw BaseCallback, as the shop's. */
-    private void send(HttpUtils.RequestBuilder request, boolean mainThread) throws Exception {
+    private void record(Object result) {
+        answer.add(result);
+        answer.add(Looper.myLooper());
+    }
+
+    /** With a raw BaseCallback, as the shop's, called back off the main thread. */
+    private void send(HttpUtils.RequestBuilder request) throws Exception {
         answer.clear();
-        request.execute(new BaseCallback(Object.class, mainThread) {
+        request.execute(new BaseCallback(Object.class, false) {
             @Override
             public void onResponse(Object result) {
-                answer.add(result);
-                answer.add(Looper.myLooper());
+                record(result);
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                answer.add(e);
-                answer.add(Looper.myLooper());
+                record(e);
             }
         });
         TestSession.waitFor(() -> answer.size() == 2);

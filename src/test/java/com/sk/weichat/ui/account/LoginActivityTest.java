@@ -1,5 +1,7 @@
 package com.sk.weichat.ui.account;
 
+import static com.sk.weichat.TestSession.started;
+import static com.sk.weichat.TestSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,15 +84,6 @@ public class LoginActivityTest {
     /** Waits until the answer made the toast appear. */
     private static void toast(String text) throws Exception {
         TestSession.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Waits until the activity started the screen; returns its intent. */
-    private static Intent started(Activity a, Class<?> screen) throws Exception {
-        TestSession.waitFor(() -> {
-            Intent next = shadowOf(a).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(screen.getName());
-        });
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private String loggedIn() {
@@ -222,7 +215,7 @@ public class LoginActivityTest {
     public void registerChecksThePasswordAndCodeThenRegistersAndLogsIn() throws Exception {
         LoginActivity a = start();
         click(a, R.id.register_type);
-        assertEquals("注册", ((TextView) a.findViewById(R.id.login_btn)).getText().toString());
+        assertEquals("注册", text(a, R.id.login_btn));
         type(a, R.id.phone_numer_edit, "13900000001");
         click(a, R.id.sendSmsCode);
         TestSession.waitFor(() -> !a.findViewById(R.id.sendSmsCode).isEnabled());
@@ -266,10 +259,7 @@ public class LoginActivityTest {
         String otherDevice = (String) TestSession.server("openSession", "10003");
         new URL("http://localhost:" + TestSession.server("configuredPort") + "/auth/login/approve?access_token="
                 + otherDevice + "&authKey=" + pendingAuthKey()).openStream().close();
-        TestSession.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            return shadowOf(a).peekNextStartedActivity() != null;
-        });
+        TestSession.waitFor(Duration.ofSeconds(3), () -> shadowOf(a).peekNextStartedActivity() != null);
         started(a, DataDownloadActivity.class);
         assertEquals("10003", loggedIn());
     }

@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.me;
 
+import static com.sk.weichat.TestSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -47,7 +46,7 @@ public class MeScreensTest {
         TextView preview = activity.findViewById(R.id.tv1);
         float density = activity.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(14 * density, preview.getTextSize(), 0.01);
-        assertEquals("字体大小", ((TextView) activity.findViewById(R.id.tv_title_center)).getText().toString());
+        assertEquals("字体大小", text(activity, R.id.tv_title_center));
 
         ControlFontSize control = activity.findViewById(R.id.control_font);
         control.layout(0, 0, 600, 40);
@@ -88,7 +87,7 @@ public class MeScreensTest {
     public void deletedAccountCancelsTheLoggedInAccount() throws Exception {
         String token = TestSession.login(RuntimeEnvironment.getApplication(), "10005");
         DeletedAcountActivity activity = Robolectric.buildActivity(DeletedAcountActivity.class).setup().get();
-        assertEquals("注销 王五 的账户？注销后将无法再登录", ((TextView) activity.findViewById(R.id.tv_account)).getText().toString());
+        assertEquals("注销 王五 的账户？注销后将无法再登录", text(activity, R.id.tv_account));
         activity.findViewById(R.id.btn_deleted_account).performClick();
         TestSession.waitFor(activity::isFinishing);
         Intent login = shadowOf(activity).getNextStartedActivity();
@@ -102,11 +101,8 @@ public class MeScreensTest {
     @Test
     public void helpDetailsShowsTheAnswerToItsTitle() {
         Intent intent = new Intent().putExtra("title", "转账异常");
-        ActivityController<HelpDetailsActivity> controller =
-                Robolectric.buildActivity(HelpDetailsActivity.class, intent).setup();
-        HelpDetailsActivity activity = controller.get();
-        assertEquals("转账异常", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        assertEquals("您好，未领取的转账会超过24小时后自动退回至您的账户",
-                ((TextView) activity.findViewById(R.id.content)).getText().toString());
+        HelpDetailsActivity activity = Robolectric.buildActivity(HelpDetailsActivity.class, intent).setup().get();
+        assertEquals("转账异常", text(activity, R.id.title));
+        assertEquals("您好，未领取的转账会超过24小时后自动退回至您的账户", text(activity, R.id.content));
     }
 }

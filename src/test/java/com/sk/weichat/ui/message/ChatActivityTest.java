@@ -1,5 +1,7 @@
 package com.sk.weichat.ui.message;
 
+import static com.sk.weichat.TestSession.started;
+import static com.sk.weichat.TestSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,7 +25,6 @@ import android.widget.VideoView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.TestSession;
-import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.broadcast.BroadcastHelper;
 import com.sk.weichat.db.dao.FriendDao;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,11 +80,16 @@ public class ChatActivityTest {
         return m;
     }
 
-    private ChatActivity open(String friendId, ChatMessage... saved) throws Exception {
+    /** Logs ME in and keeps the messages in the conversation with friendId. */
+    private void save(String friendId, ChatMessage... saved) throws Exception {
         TestSession.login(app, ME);
         for (ChatMessage m : saved) {
             MessageDao.getInstance().saveMessage(ME, friendId, m);
         }
+    }
+
+    private ChatActivity open(String friendId, ChatMessage... saved) throws Exception {
+        save(friendId, saved);
         return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_ID, friendId)).setup().get();
     }
@@ -97,10 +104,6 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void textRowsReadOnceRobotMenuSendsCopyAndArrivals() throws Exception {
         PreferenceUtil.putInt(app, "font_size", 2);
@@ -113,11 +116,8 @@ public class ChatActivityTest {
         ChatMessage answer = message(1, "10000", "如何建群");
         answer.setFilePath("机器人回复2");
         answer.setObjectId("点右上角的加号");
-        TestSession.login(app, ME);
+        save("10000", link, unread, shortcut, menu, answer);
         FriendDao.getInstance().replaceFriends(ME, Collections.singletonList(MainActivityTest.friend("10000", "系统客服", null, 0)));
-        for (ChatMessage m : new ChatMessage[]{link, unread, shortcut, menu, answer}) {
-            MessageDao.getInstance().saveMessage(ME, "10000", m);
-        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView friends = main.findViewById(R.id.list_view);
         TestSession.waitFor(() -> friends.getAdapter().getCount() == 1);
@@ -233,12 +233,11 @@ public class ChatActivityTest {
         assertEquals("0.50元", text(unknownRow, R.id.chat_text_money));
 
         paidRow.findViewById(R.id.chat_warp_view).performClick();
-        TestSession.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        Intent detail = shadowOf(chat).getNextStartedActivity();
+        Intent detail = started(chat, TransferMoneyDetailActivity.class);
         TransferMoneyDetailActivity screen = Robolectric.buildActivity(TransferMoneyDetailActivity.class, detail).setup().get();
-        assertEquals("20.50元", ((TextView) screen.findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("待收款", ((TextView) screen.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("午饭钱", ((TextView) screen.findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals("20.50元", text(screen, R.id.tv_money));
+        assertEquals("待收款", text(screen, R.id.tv_status));
+        assertEquals("午饭钱", text(screen, R.id.tv_remark));
 
         unknownRow.findViewById(R.id.chat_warp_view).performClick();
         TestSession.waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -264,8 +263,7 @@ public class ChatActivityTest {
 
         row(chat, 1).findViewById(R.id.chat_warp_view).performClick();
         confirm();
-        TestSession.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        Intent preview = shadowOf(chat).getNextStartedActivity();
+        Intent preview = started(chat, ChatVideoPreviewActivity.class);
         String path = preview.getStringExtra("video_file_path");
         assertTrue(new File(path).length() > 0);
         assertEquals(path, MessageDao.getInstance().getMessages(ME, "10002").get(1).getFilePath());
@@ -273,8 +271,8 @@ public class ChatActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(path), null), new ShadowMediaPlayer.MediaInfo(200, 0));
         ChatVideoPreviewActivity player = Robolectric.buildActivity(ChatVideoPreviewActivity.class, preview).setup().get();
         VideoView video = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
-        SurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -282,11 +281,7 @@ public class ShareNewGroupTest {
 
     /** Runs the main looper and its clock (the rooms show 200 ms after their load starts). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("no answer within 10 s", i < 500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        TestSession.waitFor(Duration.ofMillis(20), condition);
     }
 
     @SuppressWarnings("unchecked")

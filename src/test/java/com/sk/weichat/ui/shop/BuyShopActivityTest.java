@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.shop;
 
+import static com.sk.weichat.TestSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,11 +147,4 @@ public class BuyShopActivityTest {
         return text((View) activity.findViewById(R.id.pay_now).getParent(), R.id.pay_money);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.shop;
 
+import static com.sk.weichat.TestSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.TestSession;
@@ -85,10 +85,6 @@ public class SelectorAddressActivityTest {
         activity.findViewById(R.id.add_address).performClick();
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-    }
-
-    private static String text(SelectorAddressActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static ListView listIn(View view) {

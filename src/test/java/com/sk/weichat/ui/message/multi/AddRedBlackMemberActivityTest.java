@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.message.multi;
 
+import static com.sk.weichat.TestSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +53,6 @@ public class AddRedBlackMemberActivityTest {
         return rows;
     }
 
-    private String title() {
-        return ((TextView) activity.findViewById(R.id.tv_title_right)).getText().toString();
-    }
-
     @Test
     public void searchedMemberIsAddedToTheBlacklist() throws Exception {
         open("10001");
@@ -64,7 +61,7 @@ public class AddRedBlackMemberActivityTest {
         ((EditText) activity.findViewById(R.id.edt_search)).setText("ls");
         assertEquals(List.of("L:李四"), rows());
         list.getChildAt(0).performClick();
-        assertEquals("确认(1)", title());
+        assertEquals("确认(1)", text(activity, R.id.tv_title_right));
 
         activity.findViewById(R.id.tv_title_right).performClick();
         TestSession.waitFor(activity::isFinishing);
@@ -85,7 +82,7 @@ public class AddRedBlackMemberActivityTest {
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         list.getChildAt(1).performClick();
-        assertEquals("确认(1)", title());
+        assertEquals("确认(1)", text(activity, R.id.tv_title_right));
 
         activity.findViewById(R.id.any_body).performClick();
         assertTrue(activity.isFinishing());
