@@ -456,7 +456,7 @@ public class ApiServer {
         return data;
     }
 
-    /** 101988 while the login waits; 101987 once approved: the app logs in again from the now known device. */
+    /** 101988 while the login waits; once approved, the login itself (from the now known device). */
     private Map<String, Object> checkAuthLogin(Map<String, String> p) {
         JSONObject waiting = authLogins.get(p.get("authKey"));
         if (waiting == null) {
@@ -466,7 +466,7 @@ public class ApiServer {
             return fail(101988, "等待其他设备确认");
         }
         authLogins.remove(p.get("authKey"));
-        return fail(101987, "已确认，请重新登录");
+        return ok(loginData(user(waiting.getString("userId")), Collections.singletonMap("serial", waiting.getString("serial"))));
     }
 
     /** The account's other device (its access_token) approves a waiting login: the device becomes known. */

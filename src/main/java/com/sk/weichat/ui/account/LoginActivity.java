@@ -108,6 +108,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
     private String authCode;
     private EditText codeEdit;
+    private EditText inviteCodeEdit;
     private boolean codeSent;
     private boolean privacyAgreed = false;
     private TextView sendSmsCodeText;
@@ -230,6 +231,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         smsLoginButton = findViewById(R.id.sms_login_btn);
         sendSmsCodeText = findViewById(R.id.sendSmsCode);
         codeEdit = findViewById(R.id.code_edit);
+        inviteCodeEdit = findViewById(R.id.invite_code_edit);
 
 
         sendSmsCodeText.setOnClickListener(new View.OnClickListener() {
@@ -431,6 +433,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 registerIndicator.setVisibility(View.GONE);
                 codeArea.setVisibility(View.GONE);
                 passwordArea.setVisibility(View.VISIBLE);
+                inviteCodeEdit.setVisibility(View.GONE);
                 privacyCheckBox.setText("  登录即表示您同意");
                 loginButton.setText("登录");
             }
@@ -447,6 +450,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 registerIndicator.setVisibility(View.VISIBLE);
                 codeArea.setVisibility(View.VISIBLE);
                 passwordArea.setVisibility(View.VISIBLE);
+                inviteCodeEdit.setVisibility(coreManager.getConfig().registerInviteCode == 1 ? View.VISIBLE : View.GONE);
                 privacyCheckBox.setText("  注册即表示您同意");
                 loginButton.setText("注册");
             }
@@ -456,6 +460,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 loginButton.setText("登录");
+                inviteCodeEdit.setVisibility(View.GONE);
                 if (loginMode == 1) {
                     loginMode = 2;
                     loginTypeText.setTextSize(25);
@@ -591,7 +596,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     }
 
     private void openRegisterInfo(final String phoneNumber, final String passwordNumber) {
-        if (coreManager.getConfig().registerInviteCode == 1 && TextUtils.isEmpty(codeEdit.getText())) {
+        if (coreManager.getConfig().registerInviteCode == 1 && TextUtils.isEmpty(inviteCodeEdit.getText())) {
             ToastUtil.showToast(context, getString(R.string.tip_invite_code_empty));
             return;
         }
@@ -600,7 +605,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 phoneNumber,
                 PasswordEncryptUtil.encrypt(passwordNumber),
                 codeEdit.getText().toString().trim(),
-                codeEdit.getText().toString(),
+                inviteCodeEdit.getText().toString().trim(),
                 thirdToken,
                 thirdTokenType,
                 passwordNumber);
@@ -648,9 +653,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                 // 新设备登录未验证，自动回滚密码登录
                                 DialogHelper.dismissProgress();
                                 passwordLogin();
-                            } else if (Result.checkError(result, 101988)) {
+                            } else if (Result.checkError(result, 101988) && --retryCount > 0) {
                                 // retry
                                 scheduleAuthRetry(AuthKeyRetryTask.this);
+                            } else if (result.getResultCode() == 1) {
+                                showSecureVerify(result);
                             } else {
                                 DialogHelper.dismissProgress();
                                 if (!TextUtils.isEmpty(result.getResultMsg())) {
@@ -843,9 +850,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                 // 新设备登录未验证，自动回滚密码登录
                                 DialogHelper.dismissProgress();
                                 passwordLogin();
-                            } else if (Result.checkError(result, 101988)) {
+                            } else if (Result.checkError(result, 101988) && --retryCount > 0) {
                                 // retry
                                 scheduleAuthPoll(AuthKeyPollTask.this);
+                            } else if (result.getResultCode() == 1) {
+                                handleSecureLoginResult(result, telephone, password);
                             } else {
                                 DialogHelper.dismissProgress();
                                 if (!TextUtils.isEmpty(result.getResultMsg())) {
@@ -1023,20 +1032,16 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             finish();
                         } else {
                             DialogHelper.dismissProgress();
-                            Looper.prepare();
-                            ToastUtil.showToast(context,
-                                    getString(R.string.tip_login_secure_place_holder, result2.getResultMsg()));
-                            Looper.loop();
+                            runOnUiThread(() -> ToastUtil.showToast(context,
+                                    getString(R.string.tip_login_secure_place_holder, result2.getResultMsg())));
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         DialogHelper.dismissProgress();
-                        Looper.prepare();
-                        ToastUtil.showToast(context,
-                                getString(R.string.tip_login_secure_place_holder, e.getMessage()));
-                        Looper.loop();
+                        runOnUiThread(() -> ToastUtil.showToast(context,
+                                getString(R.string.tip_login_secure_place_holder, e.getMessage())));
                     }
                 });
     }
@@ -1061,7 +1066,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             if (!TextUtils.isEmpty(areCode) && phoneNumber.startsWith(areCode)) {
                                 phoneNumber = phoneNumber.substring(areCode.length());
                             }
-                            FindPwdActivity.start(context, Integer.valueOf(areCode), phoneNumber);
+                            FindPwdActivity.start(context, TextUtils.isEmpty(areCode) ? areaCode : Integer.valueOf(areCode), phoneNumber);
                         } else {
                             LoginActivity.this.startActivity(new Intent(context, FindPwdActivity.class));
                         }

@@ -32,6 +32,7 @@ public class RegisterActivity extends BaseActivity {
     private EditText phoneEdit;
     private EditText passwordEdit;
     private EditText codeEdit;
+    private EditText inviteCodeEdit;
     private String authCode;
     private boolean codeSent;
 
@@ -57,6 +58,8 @@ public class RegisterActivity extends BaseActivity {
         phoneEdit = findViewById(R.id.phone_numer_edit);
         passwordEdit = findViewById(R.id.password_edit);
         codeEdit = findViewById(R.id.code_edit);
+        inviteCodeEdit = findViewById(R.id.invite_code_edit);
+        inviteCodeEdit.setVisibility(coreManager.getConfig().registerInviteCode == 1 ? View.VISIBLE : View.GONE);
         phoneEdit.setText(getIntent().getStringExtra("phoneNumber"));
         passwordEdit.setText(getIntent().getStringExtra("password"));
         findViewById(R.id.sendSmsCode).setOnClickListener(v -> sendSmsCode(v, areaCode(), phoneEdit.getText().toString().trim(), 1, code -> {
@@ -86,7 +89,12 @@ public class RegisterActivity extends BaseActivity {
             ToastUtil.showToast(this, R.string.please_send_sms_code);
             return;
         }
-        RegisterUserBasicInfoActivity.start(this, "" + areaCode(), phoneNumber, PasswordEncryptUtil.encrypt(password), code, code,
+        if (coreManager.getConfig().registerInviteCode == 1 && TextUtils.isEmpty(inviteCodeEdit.getText())) {
+            ToastUtil.showToast(this, R.string.tip_invite_code_empty);
+            return;
+        }
+        RegisterUserBasicInfoActivity.start(this, "" + areaCode(), phoneNumber, PasswordEncryptUtil.encrypt(password), code,
+                inviteCodeEdit.getText().toString().trim(),
                 getIntent().getStringExtra("thirdToken"), getIntent().getStringExtra("thirdTokenType"), password);
         finish();
     }

@@ -25,12 +25,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.kuxin.im.wxapi.WXEntryActivity;
+import com.sk.weichat.AppConfig;
 import com.sk.weichat.CoreManager;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSession;
 import com.sk.weichat.bean.QQLoginResult;
 import com.sk.weichat.bean.event.MessageLogin;
 import com.sk.weichat.helper.DialogHelper;
+import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.me.FontSizeActivity;
 import com.sk.weichat.ui.tool.WebViewActivity;
 import com.sk.weichat.util.secure.Md5Util;
@@ -49,8 +51,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -115,12 +121,23 @@ public class LoginActivityTest {
         click(a, R.id.login_btn);
         toast("密码不能为空");
         type(a, R.id.password_edit, "zhang124");
-        // Each failure's toast loops on its callback's thread: the sixth login must still be answered.
+        // The sixth login must still be answered, and no failure's toast (nor a network error's) holds a thread.
         for (int i = 0; i < 6; i++) {
             ShadowToast.reset();
             click(a, R.id.login_btn);
             toast("登录失败：账号或密码错误");
         }
+        Field coreManager = BaseActivity.class.getDeclaredField("coreManager");
+        coreManager.setAccessible(true);
+        AppConfig config = ((CoreManager) coreManager.get(a)).getConfig();
+        Field loginUrl = AppConfig.class.getField("loginUrl");
+        loginUrl.setAccessible(true);
+        String real = config.loginUrl;
+        loginUrl.set(config, "http://localhost:1/user/login");
+        click(a, R.id.login_btn);
+        TestSession.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("登录失败：Failed to connect"));
+        loginUrl.set(config, real);
+        TestSession.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("LoginActivity$")));
 
         type(a, R.id.password_edit, "zhang123");
         click(a, R.id.login_btn);
@@ -235,6 +252,7 @@ public class LoginActivityTest {
         click(a, R.id.login_btn);
 
         Intent next = started(a, RegisterUserBasicInfoActivity.class);
+        assertEquals("", next.getStringExtra("inviteCode"));
         RegisterUserBasicInfoActivity info = Robolectric.buildActivity(RegisterUserBasicInfoActivity.class, next).setup().get();
         type(info, R.id.et_nickname, "新朋友");
         click(info, R.id.btn_register);
@@ -250,6 +268,23 @@ public class LoginActivityTest {
         type(a, R.id.phone_numer_edit, "13800000003");
         type(a, R.id.password_edit, "lisi1234");
         click(a, R.id.login_btn);
+        approveOnTheOtherDevice(a);
+        assertEquals("10003", loggedIn());
+
+        ((List<?>) TestSession.seedUser("10003").get("devices")).remove(1); // a new device again, by SMS code
+        LoginActivity b = start();
+        click(b, R.id.cb_fuwu);
+        click(b, R.id.sms_login_btn);
+        type(b, R.id.phone_numer_edit, "13800000003");
+        click(b, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !b.findViewById(R.id.sendSmsCode).isEnabled());
+        type(b, R.id.code_edit, code("13800000003"));
+        click(b, R.id.login_btn);
+        approveOnTheOtherDevice(b);
+    }
+
+    /** The login waits (polling) until the account's other device approves it, then goes on. */
+    private static void approveOnTheOtherDevice(LoginActivity a) throws Exception {
         TestSession.waitFor(() -> pendingAuthKey() != null);
         for (int poll = 0; poll < 2; poll++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -261,7 +296,6 @@ public class LoginActivityTest {
                 + otherDevice + "&authKey=" + pendingAuthKey()).openStream().close();
         TestSession.waitFor(Duration.ofSeconds(3), () -> shadowOf(a).peekNextStartedActivity() != null);
         started(a, DataDownloadActivity.class);
-        assertEquals("10003", loggedIn());
     }
 
     private static String pendingAuthKey() {
@@ -275,6 +309,8 @@ public class LoginActivityTest {
     @Test
     public void secureChatAsksThePayPasswordBeforeTheLoginFinishes() throws Exception {
         LoginActivity a = start();
+        Map<String, Object> alice = TestSession.seedUser("10002");
+        alice.put("areaCode", ""); // the server may answer no area code
         QQLoginResult qq = new QQLoginResult();
         qq.setOpenid("qq-openid-10002");
         LoginActivity.startFromQq(a, qq);
@@ -284,6 +320,7 @@ public class LoginActivityTest {
         forget.findViewById(R.id.btn_cancel).performClick();
         Intent findPwd = started(fromQq, FindPwdActivity.class);
         assertEquals("13800000002", findPwd.getStringExtra("phoneNumber"));
+        alice.put("areaCode", "86");
         assertFalse(forget.isShowing());
 
         click(a, R.id.cb_fuwu);
