@@ -184,7 +184,7 @@ public class SelectCardPopupWindow extends PopupWindow{
                     if (searchFriends(key,displayedFriends).size() > 0) {
                         sideBar.selectLetter(PinyinUtil.getFirstLetter(searchFriends(key,displayedFriends).get(0).getNickName()));
                     }
-                } else {
+                } else if (displayedFriends.size() > 0) {
                     sideBar.selectLetter(PinyinUtil.getFirstLetter(displayedFriends.get(0).getNickName()));
                 }
                 adapter.a(displayedFriends);
@@ -226,13 +226,14 @@ public class SelectCardPopupWindow extends PopupWindow{
         friend.setNickName(user.getNickName());
         allFriends.add(friend);
 
-        displayedFriends.addAll(allFriends);
-        // Sorting and the adapter refresh are handed to the UI thread through runOnUiThread.
+        // Filling the shown list, sorting and the adapter refresh are handed to the UI thread
+        // through runOnUiThread, as the adapter and the search watcher use that list there.
         AsyncHelper.runOnUiThread(SelectCardPopupWindow.this, SelectCardPopupWindow.this::sortAndRefresh);
     }
 
 
     private void sortAndRefresh(SelectCardPopupWindow searchHelper) throws Exception {
+        displayedFriends.addAll(allFriends);
         Collections.sort(displayedFriends, new Comparator<Friend>() {
             @Override
             public int compare(Friend lhs, Friend rhs) {
@@ -309,7 +310,10 @@ public class SelectCardPopupWindow extends PopupWindow{
                     if (mLayoutManager instanceof LinearLayoutManager) {
                         position = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
                     }
-                    sideBar.selectLetter(PinyinUtil.getFirstLetter(displayedFriends.get(position).getNickName()));
+                    // An empty list (a search with no match) has no first visible row.
+                    if (position != RecyclerView.NO_POSITION) {
+                        sideBar.selectLetter(PinyinUtil.getFirstLetter(displayedFriends.get(position).getNickName()));
+                    }
                     if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         scrollState = -1;
                     }

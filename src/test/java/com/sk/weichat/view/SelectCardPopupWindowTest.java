@@ -85,6 +85,7 @@ public class SelectCardPopupWindowTest {
         assertEquals(List.of("A:-Alice"), rows());
         list.getChildAt(0).performClick();
         assertEquals(List.of("A:+Alice"), rows());
+        list.smoothScrollBy(0, 100);
         search.setText("bob");
         assertEquals(List.of(), rows());
         search.setText("李");

@@ -165,6 +165,8 @@ public class ChatTextHolder extends ChatBaseHolder {
     public void bindMessage(ChatMessage message) {
         int textSize = PreferenceUtil.getInt(context, "font_size") + 16;
         if (!isSender) {
+            // Back to the layout's black, which the read-once tip below turns red.
+            contentText.setTextColor(context.getResources().getColor(R.color.black));
             if (message.getFromUserId().equals(String.valueOf(10000)) && !TextUtils.isEmpty(message.getFilePath())) {
                 contentText.setVisibility(View.GONE);
                 robotWarpLayout.setVisibility(View.VISIBLE);
@@ -188,6 +190,7 @@ public class ChatTextHolder extends ChatBaseHolder {
         CharSequence span = TextFormatUtil.transformText(text, true);
         if (message.getIsReadDel() && !isSender) {
             // 查看后销毁
+            contentText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             if (!message.isGroup() && !message.isSendRead()) {
                 contentText.setText(R.string.tip_click_to_read);
                 contentText.setTextColor(context.getResources().getColor(R.color.redpacket_bg));
@@ -226,7 +229,8 @@ public class ChatTextHolder extends ChatBaseHolder {
 
     private boolean onTextTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            lastTouchEvent = event;
+            // A copy: the framework recycles the event after dispatch, before the long press.
+            lastTouchEvent = MotionEvent.obtain(event);
         }
         return false;
     }

@@ -16,6 +16,7 @@ import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.pay.TransferMoneyDetailActivity;
 import com.sk.weichat.ui.base.AppSession;
+import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.SafeClickListener;
 import com.xuan.xuanhttplibrary.okhttp.HttpHelper;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
@@ -127,6 +128,7 @@ class ChatTransferHolder extends ChatBaseHolder {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showNetworkError(context);
                     }
                 });
     }

@@ -130,6 +130,9 @@ public class ChatActivityTest {
         URLSpan[] urls = ((Spanned) linkText.getText()).getSpans(0, linkText.length(), URLSpan.class);
         assertEquals("http://localhost:8092/help", urls[0].getURL());
         assertEquals(app.getString(R.string.tip_click_to_read), text(row(chat, 1), R.id.chat_text));
+        ListView list = chat.findViewById(R.id.list_view);
+        TextView reused = list.getAdapter().getView(0, row(chat, 1), list).findViewById(R.id.chat_text);
+        assertEquals(app.getColor(R.color.black), reused.getCurrentTextColor());
         row(chat, 1).findViewById(R.id.chat_text).performClick();
         assertEquals("秘密", text(row(chat, 1), R.id.chat_text));
         assertTrue(MessageDao.getInstance().getMessages(ME, "10000").get(1).isSendRead());
@@ -171,7 +174,7 @@ public class ChatActivityTest {
         assertEquals("您好", text(row(chat, 6), R.id.chat_text));
         MessageDao.getInstance().saveMessage(ME, "10000", message(1, "10000", "再见"));
         BroadcastHelper.sendMessageUiUpdate(app);
-        TestSession.waitFor(() -> ((ListView) chat.findViewById(R.id.list_view)).getCount() == 8);
+        TestSession.waitFor(() -> list.getCount() == 8);
     }
 
     @Test

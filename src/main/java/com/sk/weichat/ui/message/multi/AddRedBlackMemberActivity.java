@@ -232,7 +232,8 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                                                 rightTitleView.setText("确认");
                                             }
                                         }
-                                        sortAdapter.a(members);
+                                        // Keeps the list shown, which a search may have filtered.
+                                        sortAdapter.a(adapter.b());
                                         sortAdapter.notifyDataSetChanged();
                                     }
                                 }
@@ -255,9 +256,10 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
             public void onLetterChanged(String letter) {
                 String s;
                 // Relies on the sort above keeping each letter's members together: scrolls to the
-                // first member with that letter. If no member has the letter, nothing scrolls.
-                for (int i = 0; i < members.size(); i++) {
-                    s = PinyinUtil.getFirstLetter(members.get(i).getNickName());
+                // first shown member with that letter. If none has the letter, nothing scrolls.
+                List<MucRoomMember> shown = sortAdapter == null ? members : sortAdapter.b();
+                for (int i = 0; i < shown.size(); i++) {
+                    s = PinyinUtil.getFirstLetter(shown.get(i).getNickName());
                     if (s.equals(letter)) {
                         recyclerView.smoothScrollToPosition(i);
                         break;
@@ -284,7 +286,10 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                     if (layoutManager instanceof LinearLayoutManager) {
                         firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     }
-                    sideBar.setCurrentLetter(PinyinUtil.getFirstLetter(members.get(firstVisibleItem).getNickName()));
+                    // An empty list (a search with no match) has no first visible row.
+                    if (firstVisibleItem != RecyclerView.NO_POSITION) {
+                        sideBar.setCurrentLetter(PinyinUtil.getFirstLetter(sortAdapter.b().get(firstVisibleItem).getNickName()));
+                    }
                     if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         scrollState = -1;
                     }

@@ -58,10 +58,15 @@ public class AddRedBlackMemberActivityTest {
         open("10001");
         assertEquals(List.of("A:Alice", "B:bob", "L:李四", "Z:张三"), rows());
 
-        ((EditText) activity.findViewById(R.id.edt_search)).setText("ls");
+        EditText search = activity.findViewById(R.id.edt_search);
+        list.smoothScrollBy(0, 100);
+        search.setText("qq");
+        assertEquals(List.of(), rows());
+        search.setText("ls");
         assertEquals(List.of("L:李四"), rows());
         list.getChildAt(0).performClick();
         assertEquals("确认(1)", text(activity, R.id.tv_title_right));
+        assertEquals(List.of("L:李四"), rows());
 
         activity.findViewById(R.id.tv_title_right).performClick();
         TestSession.waitFor(activity::isFinishing);
