@@ -48,8 +48,8 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
     private TextView payNowView;
     private BuyListAdapter adapter;
     /**
-     * Running sum of the selected rows' money. It is adjusted on each toggle rather than
-     * recomputed from the list.
+     * Running sum of the selected rows' money, rounded to cents. It is adjusted on each toggle rather
+     * than recomputed from the list.
      */
     private double totalMoney;
 
@@ -92,8 +92,8 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
             public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
 
                 List<ShopListInfo> shopListInfos = BuyShopActivity.this.adapter.b();
-                // Selecting adds the row's money and deselecting subtracts it. Selecting 12.5 then
-                // 7.5 shows 20.0; the label uses String.valueOf with no formatting.
+                // Selecting adds the row's money and deselecting subtracts it; the sum is rounded to
+                // cents. Selecting 12.5 then 7.5 shows 20.0; the label uses String.valueOf.
                 if (shopListInfos.get(position).isSelector()) {
                     shopListInfos.get(position).setSelector(false);
                     Double money = Double.valueOf(shopListInfos.get(position).getMoney());
@@ -103,6 +103,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
                     Double money = Double.valueOf(shopListInfos.get(position).getMoney());
                     totalMoney += money;
                 }
+                totalMoney = Math.round(totalMoney * 100) / 100.0;
 
                 payMoneyView.setText(String.valueOf(totalMoney));
                 BuyShopActivity.this.adapter.a(shopListInfos);

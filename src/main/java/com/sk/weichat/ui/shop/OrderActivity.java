@@ -75,7 +75,7 @@ public class OrderActivity extends BaseActivity {
                     public   void handleResult(ArrayResult<MyOrderListInfo> result){
                         DialogHelper.dismissProgressDialog();
                         // Only result code 1 updates the list. Any other code keeps the rows
-                        // already shown and shows no message.
+                        // already shown and toasts the server's message.
                         if(result.getResultCode() == 1){
 
                             orderList =  result.getData();
@@ -83,6 +83,8 @@ public class OrderActivity extends BaseActivity {
                             adapter.a(orderList);
                             adapter.notifyDataSetChanged();
 
+                        } else {
+                            ToastUtil.showToast(mContext, result.getResultMsg());
                         }
                     }
 

@@ -36,11 +36,14 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderListInfo, BaseViewHold
         String address = item.getAddress();
         // A non-empty address must contain '-'. For "Name-Street 1", "Name" fills shouhuoren and
         // "Street 1" fills address, and parts after a second '-' are not shown. An empty address
-        // leaves both views unchanged.
+        // empties both views, so a recycled row keeps no other order's address.
         if (!TextUtils.isEmpty(address)){
             String[] addressS = address.split("-");
             helper.a(R.id.shouhuoren,addressS[0]);
             helper.a(R.id.address,addressS[1]);
+        } else {
+            helper.a(R.id.shouhuoren,"");
+            helper.a(R.id.address,"");
         }
         // Status 2 is the only refunded state; every other value shows paid and awaiting shipment.
         if (item.getStatus() == 2){

@@ -123,7 +123,9 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                 // Items match by image path. On a match the count becomes the stored count plus
                 // one, and money is recomputed from unitPrice so it never compounds. For example,
                 // unit price "12.5" and stored count 2 give count 3 and money "37.5". unitPrice
-                // must parse as a number.
+                // must parse as a number. Each add starts again from one unit at unitPrice.
+                shopInfo.setCount(1);
+                shopInfo.setMoney(unitPrice);
                 for(int i=0;i<buyList.size();i++){
                     //判断集合中是否有此商品，如果购物车中已有该商品，则计数相加
                     if(buyList.get(i).getImgPath().equals(shopInfo.getImgPath())){
@@ -145,6 +147,8 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                 if(buyList==null){
                     buyList=new ArrayList<>();
                 }
+                shopInfo.setCount(1);
+                shopInfo.setMoney(unitPrice);
                 for(int i=0;i<buyList.size();i++){
                     //判断集合中是否有此商品，如果购物车中已有该商品，则计数相加
                     if(buyList.get(i).getImgPath().equals(shopInfo.getImgPath())){

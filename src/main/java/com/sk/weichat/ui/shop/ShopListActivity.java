@@ -203,7 +203,7 @@ public class ShopListActivity extends BaseActivity {
                 "https://img.alicdn.com/imgextra/i3/4207517744/O1CN01RPRpOu274niVyRqok_!!0-item_pic.jpg_430x430q90.jpg",
                 "CHANEL 香奈儿炫亮魅力唇膏丝绒系列哑光口红58 57"));
         allShopInfos.add(new ShopListInfo("智能车载香水汽车内香薰车上持久淡香氛车用品除味香膏高档摆件男祛味除醛 持久清香 健康认证 孕婴可用",
-                "238.00","10000","https://img.alicdn.com/imgextra/https://img.alicdn.com/imgextra/i3/2567333748/O1CN01Sql6o01dYd4tcwkOL_!!2567333748.jpg_430x430q90.jpg",
+                "238.00","10000","https://img.alicdn.com/imgextra/i3/2567333748/O1CN01Sql6o01dYd4tcwkOL_!!2567333748.jpg_430x430q90.jpg",
                 "智能车载香水汽车内香薰车上持久淡香氛车用品除味香膏高档摆件男祛味除醛 持久清香 健康认证 孕婴可用"));
         allShopInfos.add(new ShopListInfo("小黑裙香体露40ml 抑汗清新去异味淡香走珠 止汗露", "16.00", "1100",
                 "https://a.vpimg2.com/upload/merchandise/pdcvis/113612/2021/0120/130/0644147f-f0f0-4511-adbe-7cc08d9d3f8b.jpg",
@@ -258,7 +258,7 @@ public class ShopListActivity extends BaseActivity {
                 "高领毛衫"));
         allShopInfos.add(new ShopListInfo("秋冬连衣裙", "79.00", "66878",
                 "https://img14.360buyimg.com/n1/s350x449_jfs/t1/132355/17/18874/222345/5fcb6f35Ed50f3996/18da4d9201ff0629.jpg!cc_350x449.jpg",
-                "卫衣"));
+                "秋冬连衣裙"));
         allShopInfos.add(new ShopListInfo("羊绒大衣", "1495.00", "62456",
                 "https://img12.360buyimg.com/n1/s350x449_jfs/t1/71049/18/10559/346076/5d8053a2Efb1aa049/30a0343aa92f8034.jpg!cc_350x449.jpg",
                 "羊绒大衣"));
@@ -342,7 +342,7 @@ public class ShopListActivity extends BaseActivity {
                 "https://img.alicdn.com/imgextra/i3/4207517744/O1CN01RPRpOu274niVyRqok_!!0-item_pic.jpg_430x430q90.jpg",
                 "CHANEL 香奈儿炫亮魅力唇膏丝绒系列哑光口红58 57"));
         allShopInfos.add(new ShopListInfo("智能车载香水汽车内香薰车上持久淡香氛车用品除味香膏高档摆件男祛味除醛 持久清香 健康认证 孕婴可用",
-                "238.00","10000","https://img.alicdn.com/imgextra/https://img.alicdn.com/imgextra/i3/2567333748/O1CN01Sql6o01dYd4tcwkOL_!!2567333748.jpg_430x430q90.jpg",
+                "238.00","10000","https://img.alicdn.com/imgextra/i3/2567333748/O1CN01Sql6o01dYd4tcwkOL_!!2567333748.jpg_430x430q90.jpg",
                 "智能车载香水汽车内香薰车上持久淡香氛车用品除味香膏高档摆件男祛味除醛 持久清香 健康认证 孕婴可用"));
         allShopInfos.add(new ShopListInfo("【人气爆款】小米4A70英寸超大屏电视4K高清液晶LED屏网络家用人气爆款 70英寸大屏 4K超清 AI语音操控",
                 "3999.00","3517","https://img.alicdn.com/imgextra/i2/1714128138/O1CN015PIuwd29zFq2trcZI_!!0-item_pic.jpg_430x430q90.jpg",

@@ -15,9 +15,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSession;
 import com.sk.weichat.bean.AddressBean;
+import com.sk.weichat.bean.MyOrderListInfo;
 import com.sk.weichat.bean.ShopListInfo;
 
 import org.junit.Test;
@@ -57,6 +59,14 @@ public class BuyShopActivityTest {
         SharedPrefUtils.saveObject(activity, "mAddress", new AddressBean("广东省", "深圳市", "福田区", "张三", "13800000000", "科技园1号"));
         shadowOf(activity).receiveResult(next, 10101, null);
         assertEquals("收货人：张三-详细地址：科技园1号", text(activity, R.id.address));
+
+        BuyShopActivity cents = cart(null, "0.1", "0.2");
+        tap(cents, 0);
+        tap(cents, 1);
+        assertEquals("0.3", total(cents));
+        tap(cents, 0);
+        tap(cents, 1);
+        payNow(cents, "请先选择您要购买的商品");
     }
 
     @Test
@@ -91,6 +101,13 @@ public class BuyShopActivityTest {
         String to = "|收货人：李雷|详细地址：北京市北京市海淀区学院路2号|订单状态：已支付，待发货";
         assertEquals(Arrays.asList("商品1|" + number + bought + "12.5" + to, "商品3|" + number + bought + "8.0" + to),
                 seen.subList(seen.size() - 2, seen.size()));
+        OrderAdapter adapter = (OrderAdapter) rows.getAdapter();
+        BaseViewHolder row = (BaseViewHolder) rows.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+        MyOrderListInfo noAddress = new MyOrderListInfo();
+        noAddress.setAddress("");
+        adapter.b().add(noAddress);
+        adapter.onBindViewHolder(row, adapter.getItemCount() - 1); // the row recycled for an order with no address
+        assertEquals("|", text(row.itemView, R.id.shouhuoren) + "|" + text(row.itemView, R.id.address));
     }
 
     /** Logs 张三 in and opens the cart holding one (ticked) row of each money, as the host starts it. */

@@ -114,6 +114,12 @@ public class ShopScreensTest {
             assertEquals(1, cart.get(0).getCount());
             assertEquals(3, cart.get(1).getCount());
             assertEquals("37.5", cart.get(1).getMoney());
+            cart.clear(); // the cart screen empties the cart; the next add is one unit again
+            SharedPrefUtils.saveList(activity, "buyList", cart);
+            activity.findViewById(R.id.add_buy).performClick();
+            cart = SharedPrefUtils.getList(activity, "buyList");
+            assertEquals(1, cart.get(0).getCount());
+            assertEquals("12.5", cart.get(0).getMoney());
         } finally {
             server.stop(0);
         }
