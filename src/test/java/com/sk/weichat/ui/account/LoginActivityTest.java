@@ -273,14 +273,19 @@ public class LoginActivityTest {
 
         ((List<?>) TestSession.seedUser("10003").get("devices")).remove(1); // a new device again, by SMS code
         LoginActivity b = start();
-        click(b, R.id.cb_fuwu);
-        click(b, R.id.sms_login_btn);
-        type(b, R.id.phone_numer_edit, "13800000003");
-        click(b, R.id.sendSmsCode);
-        TestSession.waitFor(() -> !b.findViewById(R.id.sendSmsCode).isEnabled());
-        type(b, R.id.code_edit, code("13800000003"));
-        click(b, R.id.login_btn);
+        smsLogin(b, "13800000003");
         approveOnTheOtherDevice(b);
+    }
+
+    /** Agrees to the privacy policy and logs in with the SMS code sent to the number. */
+    private static void smsLogin(LoginActivity a, String telephone) throws Exception {
+        click(a, R.id.cb_fuwu);
+        click(a, R.id.sms_login_btn);
+        type(a, R.id.phone_numer_edit, telephone);
+        click(a, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !a.findViewById(R.id.sendSmsCode).isEnabled());
+        type(a, R.id.code_edit, code(telephone));
+        click(a, R.id.login_btn);
     }
 
     /** The login waits (polling) until the account's other device approves it, then goes on. */
@@ -323,13 +328,7 @@ public class LoginActivityTest {
         alice.put("areaCode", "86");
         assertFalse(forget.isShowing());
 
-        click(a, R.id.cb_fuwu);
-        click(a, R.id.sms_login_btn);
-        type(a, R.id.phone_numer_edit, "13800000002");
-        click(a, R.id.sendSmsCode);
-        TestSession.waitFor(() -> !a.findViewById(R.id.sendSmsCode).isEnabled());
-        type(a, R.id.code_edit, code("13800000002"));
-        click(a, R.id.login_btn);
+        smsLogin(a, "13800000002");
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyDialog && ShadowDialog.getLatestDialog() != forget);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText payPassword = dialog.findViewById(R.id.et_password);
