@@ -754,8 +754,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 }
 
                 @Override
-                public void verify(String result1) {
-                    unlockKeysAndLogin(result1, result);
+                public void verify(String payPassword) {
+                    unlockKeysAndLogin(payPassword, result);
                 }
             });
             verifyDialog.setDismiss(false);
@@ -783,10 +783,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 .build()
                 .execute(new com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback<Void>(Void.class) {
                     @Override
-                    public void onResponse(ObjectResult<Void> result2) {
+                    public void onResponse(ObjectResult<Void> checkResult) {
                         DialogHelper.dismissProgress();
 
-                        if (Result.checkSuccess(context, result2)) {
+                        if (Result.checkSuccess(context, checkResult)) {
                             verifyDialog.dismiss();
                             finishLogin(payPassword, result);
                         }
@@ -888,25 +888,25 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         authKeyRetryTask.handler.postDelayed(authKeyRetryTask, 3000);
     }
 
-    private void scheduleAuthPoll(AuthKeyPollTask authKeyRetryTask) {
-        authKeyRetryTask.handler.postDelayed(authKeyRetryTask, 3000);
+    private void scheduleAuthPoll(AuthKeyPollTask authKeyPollTask) {
+        authKeyPollTask.handler.postDelayed(authKeyPollTask, 3000);
     }
 
     // 创建新设备登录提示弹窗
     private void showNewDeviceWarning() {
-        View view1 = LayoutInflater.from(context).inflate(R.layout.cancel_account_dialog, null);
-        TextView textView = view1.findViewById(R.id.content);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.cancel_account_dialog, null);
+        TextView textView = contentView.findViewById(R.id.content);
         textView.setText("检测到您在使用新设备登录此账号，禁止使用账户密码登录，是否使用验证码登录？");
-        cancelAccountPopup = new PopupWindow(view1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cancelAccountPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cancelAccountPopup.setFocusable(true);
         cancelAccountPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        view1.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
+        contentView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 cancelAccountPopup.dismiss();
             }
         });
-        view1.findViewById(R.id.sure).setOnClickListener(new OnClickListener() {
+        contentView.findViewById(R.id.sure).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(context, AuthCodeActivity.class));
@@ -1004,36 +1004,36 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 .buildWith(true, true)
                 .execute(new com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback<EncryptedData>(EncryptedData.class, false) {
                     @Override
-                    public void onResponse(ObjectResult<EncryptedData> result2) {
-                        if (result2.getResultCode() == 1) {
+                    public void onResponse(ObjectResult<EncryptedData> encryptedResult) {
+                        if (encryptedResult.getResultCode() == 1) {
                             // success
-                            String data = result2.getData().getData();
+                            String data = encryptedResult.getData().getData();
                             // 以明文密码的 MD5 作为密钥解密登录数据
                             String loginSuccess = CryptoUtil.decrypt(data, Md5Util.md5(password));
                             Gson gson = new Gson();
-                            String s = result2.getResultMsg();
+                            String s = encryptedResult.getResultMsg();
                             ObjectResult result = new ObjectResult();
-                            result.setCurrentTime(result2.getCurrentTime());
-                            result.setResultCode(result2.getResultCode());
+                            result.setCurrentTime(encryptedResult.getCurrentTime());
+                            result.setResultCode(encryptedResult.getResultCode());
                             result.setResultMsg(s);
-                            LoginRegisterResult app = com.alibaba.fastjson.JSON.parseObject(loginSuccess, LoginRegisterResult.class);
-                            result.setData(app);
-                            if (!TextUtils.isEmpty(app.getAuthKey())) {
-                                AuthKeyPollTask authKeyPollTask = new AuthKeyPollTask(app.getAuthKey(), telephone, passwordEncrypted);
+                            LoginRegisterResult loginResult = com.alibaba.fastjson.JSON.parseObject(loginSuccess, LoginRegisterResult.class);
+                            result.setData(loginResult);
+                            if (!TextUtils.isEmpty(loginResult.getAuthKey())) {
+                                AuthKeyPollTask authKeyPollTask = new AuthKeyPollTask(loginResult.getAuthKey(), telephone, passwordEncrypted);
                                 scheduleAuthPoll(authKeyPollTask);
                             } else {
                                 runOnUiThread(() -> handleSecureLoginResult(result, telephone, passwordEncrypted));
                             }
-                        } else if (result2.getResultCode() == 1040306) {
+                        } else if (encryptedResult.getResultCode() == 1040306) {
                             DialogHelper.dismissProgress();
                             openRegister();
-                        } else if (result2.getResultCode() == 1040305) {
+                        } else if (encryptedResult.getResultCode() == 1040305) {
                             openRegister();
                             finish();
                         } else {
                             DialogHelper.dismissProgress();
                             runOnUiThread(() -> ToastUtil.showToast(context,
-                                    getString(R.string.tip_login_secure_place_holder, result2.getResultMsg())));
+                                    getString(R.string.tip_login_secure_place_holder, encryptedResult.getResultMsg())));
                         }
                     }
 
@@ -1073,8 +1073,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void verify(String result1) {
-                        unlockKeys(result1, result, telephone, passwordEncrypted);
+                    public void verify(String payPassword) {
+                        unlockKeys(payPassword, result, telephone, passwordEncrypted);
                     }
                 });
                 verifyDialog.setDismiss(false);
@@ -1108,10 +1108,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 .build()
                 .execute(new com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback<Void>(Void.class) {
                     @Override
-                    public void onResponse(ObjectResult<Void> result2) {
+                    public void onResponse(ObjectResult<Void> checkResult) {
                         DialogHelper.dismissProgress();
 
-                        if (Result.checkSuccess(context, result2)) {
+                        if (Result.checkSuccess(context, checkResult)) {
                             verifyDialog.dismiss();
                             finishLoginWithInfo(payPassword, result, telephone, passwordEncrypted);
                         }
