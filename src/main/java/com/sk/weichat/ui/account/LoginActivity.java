@@ -32,7 +32,6 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.Gson;
 import com.kuxin.im.wxapi.WXEntryActivity;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -995,8 +994,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         params.put("thirdToken", thirdToken);
         params.put("thirdTokenType", thirdTokenType);
         JSONObject js = new JSONObject(params);
-        String text2 = "111";
-        CryptoUtil.encrypt("success",text2.getBytes());
+        CryptoUtil.encrypt("success","111".getBytes());
         Log.d("loginParams",js.toString());
         com.xuan.xuanhttplibrary.okhttp.HttpUtils.newRequest()
                 .url(coreManager.getConfig().loginUrl)
@@ -1010,12 +1008,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             String data = encryptedResult.getData().getData();
                             // 以明文密码的 MD5 作为密钥解密登录数据
                             String loginSuccess = CryptoUtil.decrypt(data, Md5Util.md5(password));
-                            Gson gson = new Gson();
-                            String s = encryptedResult.getResultMsg();
                             ObjectResult result = new ObjectResult();
                             result.setCurrentTime(encryptedResult.getCurrentTime());
                             result.setResultCode(encryptedResult.getResultCode());
-                            result.setResultMsg(s);
+                            result.setResultMsg(encryptedResult.getResultMsg());
                             LoginRegisterResult loginResult = com.alibaba.fastjson.JSON.parseObject(loginSuccess, LoginRegisterResult.class);
                             result.setData(loginResult);
                             if (!TextUtils.isEmpty(loginResult.getAuthKey())) {
@@ -1177,7 +1173,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
      */
     @NonNull
     private static String currentTimestamp() {
-        final String timestamp = String.valueOf(System.currentTimeMillis());
-        return timestamp;
+        return String.valueOf(System.currentTimeMillis());
     }
 }
