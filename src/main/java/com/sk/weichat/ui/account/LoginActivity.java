@@ -28,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
@@ -259,7 +258,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         });
 
 
-        PasswordToggleHelper.bind(passwordEdit, (ToggleButton) findViewById(R.id.tbEye));
+        PasswordToggleHelper.bind(passwordEdit, findViewById(R.id.tbEye));
         areaCode = PreferenceUtil.getInt(this, "areCode", areaCode);
 
         loginButton = findViewById(R.id.login_btn);
