@@ -398,7 +398,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                         DialogHelper.dismissProgress();
                         if (result == null) {
                             ToastUtil.showToastRes(LoginActivity.this, R.string.data_exception);
-                        } else if (result.getResultCode() == 1) {
+                        } else if (result.getResultCode() == Result.CODE_SUCCESS) {
                             onVerified.run();
                         } else {
                             if (!TextUtils.isEmpty(result.getResultMsg())) {
@@ -654,7 +654,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             } else if (Result.checkError(result, 101988) && --retryCount > 0) {
                                 // retry
                                 scheduleAuthRetry(AuthKeyRetryTask.this);
-                            } else if (result.getResultCode() == 1) {
+                            } else if (result.getResultCode() == Result.CODE_SUCCESS) {
                                 showSecureVerify(result);
                             } else {
                                 DialogHelper.dismissProgress();
@@ -851,7 +851,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             } else if (Result.checkError(result, 101988) && --retryCount > 0) {
                                 // retry
                                 scheduleAuthPoll(AuthKeyPollTask.this);
-                            } else if (result.getResultCode() == 1) {
+                            } else if (result.getResultCode() == Result.CODE_SUCCESS) {
                                 handleSecureLoginResult(result, telephone, password);
                             } else {
                                 DialogHelper.dismissProgress();
@@ -1002,7 +1002,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 .execute(new com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback<EncryptedData>(EncryptedData.class, false) {
                     @Override
                     public void onResponse(ObjectResult<EncryptedData> encryptedResult) {
-                        if (encryptedResult.getResultCode() == 1) {
+                        if (encryptedResult.getResultCode() == Result.CODE_SUCCESS) {
                             // success
                             String data = encryptedResult.getData().getData();
                             // 以明文密码的 MD5 作为密钥解密登录数据
