@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     public static final String TYPE_QQ = "1";
     /** 登录类型-微信 */
     public static final String TYPE_WECHAT = "2";
-    private PopupWindow cancelAccountPopup;
+    private PopupWindow newDevicePopup;
     public static int sRegisterFlag = 0;
     private String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCWmhkpkQI1M6Xbct5rJSz0TwgWwS8dYLqFPTQmYJsEq8anG+z9vHgeYVVKoojtKUpisowxK2o5UVE7FdF6nzdCB+fq9D4mv47L67kXCWohLQZf6AJIz5l+d8LTQDSbBq6QFLgHPbgryLG5sFIKQ0UhyOHbDPF04UX+vh7VOAhA3QIDAQAB";
     private boolean testLogin;
@@ -895,24 +895,24 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         View contentView = LayoutInflater.from(context).inflate(R.layout.cancel_account_dialog, null);
         TextView textView = contentView.findViewById(R.id.content);
         textView.setText("检测到您在使用新设备登录此账号，禁止使用账户密码登录，是否使用验证码登录？");
-        cancelAccountPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        cancelAccountPopup.setFocusable(true);
-        cancelAccountPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        newDevicePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        newDevicePopup.setFocusable(true);
+        newDevicePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         contentView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                cancelAccountPopup.dismiss();
+                newDevicePopup.dismiss();
             }
         });
         contentView.findViewById(R.id.sure).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(context, AuthCodeActivity.class));
-                cancelAccountPopup.dismiss();
+                newDevicePopup.dismiss();
             }
         });
 
-        cancelAccountPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        newDevicePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 setWindowAlpha(1f);
