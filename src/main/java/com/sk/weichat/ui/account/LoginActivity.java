@@ -732,8 +732,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         }
         if (!TextUtils.isEmpty(result.getData().getAuthKey())) {
             DialogHelper.showMessageProgress(context, getString(R.string.tip_need_auth_login));
-            AuthKeyRetryTask authKeyRetryTask = new AuthKeyRetryTask(result.getData().getAuthKey());
-            scheduleAuthRetry(authKeyRetryTask);
+            scheduleAuthRetry(new AuthKeyRetryTask(result.getData().getAuthKey()));
         } else {
             showSecureVerify(result);
         }
@@ -1014,8 +1013,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             LoginRegisterResult loginResult = com.alibaba.fastjson.JSON.parseObject(loginSuccess, LoginRegisterResult.class);
                             result.setData(loginResult);
                             if (!TextUtils.isEmpty(loginResult.getAuthKey())) {
-                                AuthKeyPollTask authKeyPollTask = new AuthKeyPollTask(loginResult.getAuthKey(), telephone, passwordEncrypted);
-                                scheduleAuthPoll(authKeyPollTask);
+                                scheduleAuthPoll(new AuthKeyPollTask(loginResult.getAuthKey(), telephone, passwordEncrypted));
                             } else {
                                 runOnUiThread(() -> handleSecureLoginResult(result, telephone, passwordEncrypted));
                             }
