@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.ax;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.l;
 import com.bumptech.glide.load.resource.bitmap.e;
 import com.bumptech.glide.load.resource.bitmap.f;
@@ -163,7 +163,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         shopRecyclerView.setLayoutManager(gridLayoutManager);
         // The 2 here must match the span count of the grid layout manager, or the spacing is
         // worked out for the wrong number of columns.
-        shopRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, ax.a(13.0F), false));
+        shopRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, SizeUtils.dp2px(13.0F), false));
         ShopListAdapter adapter = new ShopListAdapter(shopList, mContext);
         // 设置adapter
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.ax;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.d.g;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -102,7 +102,7 @@ public class ShopListActivity extends BaseActivity {
         GridLayoutManager manager = new GridLayoutManager(context,2);
         recyclerView.setLayoutManager(manager);
         // The 2 here matches the column count of the manager above, so change both together.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, ax.a(13.0F), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, SizeUtils.dp2px(13.0F), false));
         ShopListAdapter adapter = new ShopListAdapter(shopInfos,context);
 
         // The adapter is attached only after the list is filled, so the first layout already shows
