@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.R;
@@ -187,14 +188,14 @@ public class SelectCardPopupWindow extends PopupWindow{
                 } else if (displayedFriends.size() > 0) {
                     sideBar.selectLetter(PinyinUtil.getFirstLetter(displayedFriends.get(0).getNickName()));
                 }
-                adapter.a(displayedFriends);
+                adapter.setNewInstance(displayedFriends);
                 adapter.notifyDataSetChanged();
             }
         });
         // 点击联系人时切换选中状态
-        adapter.a(new com.chad.library.adapter.base.d.g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // The isSelect flag drives the check icon, and selectedFriends, keyed by userId,
                 // mirrors it. Deselecting leaves no entry for that id, and selecting the same id
                 // twice keeps one entry.
@@ -208,7 +209,7 @@ public class SelectCardPopupWindow extends PopupWindow{
                     displayedFriends.get(position).setSelect(true);
                     selectedFriends.put(displayedFriends.get(position).getUserId(), displayedFriends.get(position));
                 }
-                SelectCardPopupWindow.this.adapter.a(displayedFriends);
+                SelectCardPopupWindow.this.adapter.setNewInstance(displayedFriends);
                 SelectCardPopupWindow.this.adapter.notifyDataSetChanged();
             }
         });
@@ -247,7 +248,7 @@ public class SelectCardPopupWindow extends PopupWindow{
                 return PinyinUtil.getFirstLetter(lhs.getNickName()).compareTo(PinyinUtil.getFirstLetter(rhs.getNickName()));
             }
         });
-        adapter.a(displayedFriends);
+        adapter.setNewInstance(displayedFriends);
         adapter.notifyDataSetChanged();
     }
 
@@ -349,36 +350,36 @@ public class SelectCardPopupWindow extends PopupWindow{
         }
 
         @Override
-        protected void a(BaseViewHolder helper, Friend item) {
+        protected void convert(BaseViewHolder helper, Friend item) {
             // Headers: the first row always shows its letter; any other row shows one only when
             // its letter differs from the row above. This reads the shared list by layout
             // position, so it is only right while that list is sorted by first letter.
             if (helper.getLayoutPosition() == 0) {
-                helper.a(R.id.tv_key).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tv_key).setVisibility(View.VISIBLE);
             } else {
                 // 字母相同，就说明是同一组的，就不显示key值
                 if (PinyinUtil.getFirstLetter(friends.get(helper.getLayoutPosition()).getNickName())
                         .equals(PinyinUtil.getFirstLetter(friends.get(helper.getLayoutPosition() - 1).getNickName()))) {
-                    helper.a(R.id.tv_key).setVisibility(View.GONE);
+                    helper.getView(R.id.tv_key).setVisibility(View.GONE);
                 } else {
                     // 字母不相同，就说明是新的一组的开头，显示这个key
-                    helper.a(R.id.tv_key).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tv_key).setVisibility(View.VISIBLE);
                 }
             }
 
-            ImageView checkBox=helper.a(R.id.check_box);
+            ImageView checkBox=helper.getView(R.id.check_box);
             if (item.isSelect()) {
                 checkBox.setImageResource(R.mipmap.choice_icon);
             } else {
                 checkBox.setImageResource(R.mipmap.prohibit_icon);
             }
 
-            helper.a(R.id.tv_key, PinyinUtil.getFirstLetter(friends.get(helper.getLayoutPosition()).getNickName()));
-            helper.a(R.id.user_name_tv, item.getNickName());
-            RoundedImageView mRoundedIv = helper.a(R.id.avatar_img);
+            helper.setText(R.id.tv_key, PinyinUtil.getFirstLetter(friends.get(helper.getLayoutPosition()).getNickName()));
+            helper.setText(R.id.user_name_tv, item.getNickName());
+            RoundedImageView mRoundedIv = helper.getView(R.id.avatar_img);
             // 显示头像
             AvatarLoader.getInstance().displayAvatar(item.getNickName(), item.getUserId(), mRoundedIv, true);
-            helper.a(R.id.catagory_title, false);
+            helper.setGone(R.id.catagory_title, true);
         }
     }
 

@@ -28,11 +28,11 @@ public class BuyListAdapter extends BaseQuickAdapter<ShopListInfo, BaseViewHolde
 
     @Override
     protected void convert(@NotNull BaseViewHolder holder, ShopListInfo info) {
-        holder.d(R.id.selector_img, info.isSelector() ? R.mipmap.choice_icon :R.mipmap.prohibit_icon);
-        holder.a(R.id.title, info.getTitle());
-        holder.a(R.id.pay_money, info.getMoney());
-        holder.a(R.id.num,info.getCount()+"");
+        holder.setImageResource(R.id.selector_img, info.isSelector() ? R.mipmap.choice_icon :R.mipmap.prohibit_icon);
+        holder.setText(R.id.title, info.getTitle());
+        holder.setText(R.id.pay_money, info.getMoney());
+        holder.setText(R.id.num,info.getCount()+"");
 
-        l.c(context).a(info.getImgPath()).a((ImageView) holder.a(R.id.img));
+        l.c(context).a(info.getImgPath()).a((ImageView) holder.getView(R.id.img));
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.AddressBean;
 import com.sk.weichat.bean.PayShopInfo;
@@ -87,11 +87,11 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setLayoutManager(new LinearLayoutManager(BuyShopActivity.this));
         adapter = new BuyListAdapter(buyList,mContext);
         recyclerView.setAdapter(adapter);
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
 
-                List<ShopListInfo> shopListInfos = BuyShopActivity.this.adapter.b();
+                List<ShopListInfo> shopListInfos = BuyShopActivity.this.adapter.getData();
                 // Selecting adds the row's money and deselecting subtracts it; the sum is rounded to
                 // cents. Selecting 12.5 then 7.5 shows 20.0; the label uses String.valueOf.
                 if (shopListInfos.get(position).isSelector()) {
@@ -106,7 +106,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
                 totalMoney = Math.round(totalMoney * 100) / 100.0;
 
                 payMoneyView.setText(String.valueOf(totalMoney));
-                BuyShopActivity.this.adapter.a(shopListInfos);
+                BuyShopActivity.this.adapter.setNewInstance(shopListInfos);
                 BuyShopActivity.this.adapter.notifyDataSetChanged();
             }
         });
@@ -153,7 +153,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.delete:
-                List<ShopListInfo> shopListInfos = adapter.b();
+                List<ShopListInfo> shopListInfos = adapter.getData();
                 List<ShopListInfo> deleteList = new ArrayList<>();
                 for (int i = 0;i<shopListInfos.size();i++){
                     if(shopListInfos.get(i).isSelector())
@@ -173,7 +173,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
 
                 payMoneyView.setText(String.valueOf(0.00));
 
-                adapter.a(shopListInfos);
+                adapter.setNewInstance(shopListInfos);
                 adapter.notifyDataSetChanged();
                 if (shopListInfos.size() == 0){
                     SharedPrefUtils.saveList(mContext,"buyList",null);
@@ -200,7 +200,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
                 // Only selected rows become PayShopInfo items. shopListInfos1 holds the same rows
                 // so they can be removed after a successful order.
                 List<PayShopInfo> payShopInfos = new ArrayList<>();
-                List<ShopListInfo> deleteList1=adapter.b();
+                List<ShopListInfo> deleteList1=adapter.getData();
                 List<ShopListInfo> shopListInfos1 = new ArrayList<>();
                 for (int i = 0;i<deleteList1.size();i++){
                     if(deleteList1.get(i).isSelector()){
@@ -253,7 +253,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
                             shopListInfos.removeAll(deleteList);
                             totalMoney = 0;
                             payMoneyView.setText(String.valueOf(0.00));
-                            adapter.a(shopListInfos);
+                            adapter.setNewInstance(shopListInfos);
                             adapter.notifyDataSetChanged();
 
                             SharedPrefUtils.saveList(mContext,"buyList",shopListInfos);

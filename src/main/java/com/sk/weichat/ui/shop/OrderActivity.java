@@ -80,7 +80,7 @@ public class OrderActivity extends BaseActivity {
 
                             orderList =  result.getData();
                             Log.d("列表数据",new Gson().toJson(result.getData()));
-                            adapter.a(orderList);
+                            adapter.setNewInstance(orderList);
                             adapter.notifyDataSetChanged();
 
                         } else {

@@ -27,29 +27,29 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderListInfo, BaseViewHold
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, MyOrderListInfo item) {
-        RoundedImageView img = (RoundedImageView) helper.a(R.id.img);
+        RoundedImageView img = helper.getView(R.id.img);
         Glide.with(context).load(item.getImgPath()).into(img);
-        helper.a(R.id.title,item.getTitle());
-        helper.a(R.id.order_num,"订单号："+item.getBizNo());
-        helper.a(R.id.count,"数量："+item.getCount());
-        helper.a(R.id.money,"实付金额："+item.getMoney());
+        helper.setText(R.id.title,item.getTitle());
+        helper.setText(R.id.order_num,"订单号："+item.getBizNo());
+        helper.setText(R.id.count,"数量："+item.getCount());
+        helper.setText(R.id.money,"实付金额："+item.getMoney());
         String address = item.getAddress();
         // A non-empty address must contain '-'. For "Name-Street 1", "Name" fills shouhuoren and
         // "Street 1" fills address, and parts after a second '-' are not shown. An empty address
         // empties both views, so a recycled row keeps no other order's address.
         if (!TextUtils.isEmpty(address)){
             String[] addressS = address.split("-");
-            helper.a(R.id.shouhuoren,addressS[0]);
-            helper.a(R.id.address,addressS[1]);
+            helper.setText(R.id.shouhuoren,addressS[0]);
+            helper.setText(R.id.address,addressS[1]);
         } else {
-            helper.a(R.id.shouhuoren,"");
-            helper.a(R.id.address,"");
+            helper.setText(R.id.shouhuoren,"");
+            helper.setText(R.id.address,"");
         }
         // Status 2 is the only refunded state; every other value shows paid and awaiting shipment.
         if (item.getStatus() == 2){
-            helper.a(R.id.tuikuan,"订单状态：商家已退款");
+            helper.setText(R.id.tuikuan,"订单状态：商家已退款");
         } else {
-            helper.a(R.id.tuikuan,"订单状态：已支付，待发货");
+            helper.setText(R.id.tuikuan,"订单状态：已支付，待发货");
         }
 
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.l;
 import com.bumptech.glide.load.resource.bitmap.e;
 import com.bumptech.glide.load.resource.bitmap.f;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.b.b;
@@ -177,7 +177,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 shopList = new ArrayList<>(allProducts);
                 // shopList is a new list object at this point, so it is passed to the adapter
                 // again. The adapter was built with the previous list.
-                adapter.a(shopList);
+                adapter.setNewInstance(shopList);
                 adapter.notifyDataSetChanged();
                 ShopActivity.this.refreshLayout.c();//刷新结束
             }
@@ -190,21 +190,21 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 // Each load-more appends the whole catalogue again, so the list grows 18, 36, 54
                 // and so on with no end. The same items repeat in the same order.
                 shopList.addAll(allProducts);
-                adapter.a(shopList);
+                adapter.setNewInstance(shopList);
                 adapter.notifyDataSetChanged();
                 ShopActivity.this.refreshLayout.d();
             }
         });
 
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter quickAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter quickAdapter, @NonNull View view, int position) {
                 Intent intent = new Intent(mContext, ShopDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 // The item is taken from the adapter at the tapped position, not from the shopList
                 // field, which refresh may have replaced. The cast throws ClassCastException
                 // unless ShopListInfo is Serializable.
-                bundle.putSerializable("shopInfo", (Serializable) adapter.b().get(position));
+                bundle.putSerializable("shopInfo", (Serializable) adapter.getData().get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.b.b;
@@ -119,7 +119,7 @@ public class ShopListActivity extends BaseActivity {
                 // two load-mores becomes 8 again. From here on the shopInfos field points at this
                 // new list, and later load-mores append to it.
                 shopInfos = new ArrayList<>(allShopInfos);
-                adapter.a(shopInfos);
+                adapter.setNewInstance(shopInfos);
                 // A full redraw is needed because the list object itself was replaced, not just
                 // edited.
                 adapter.notifyDataSetChanged();
@@ -136,7 +136,7 @@ public class ShopListActivity extends BaseActivity {
                 // and there is no end condition, so it grows for as long as the user keeps
                 // pulling.
                 shopInfos.addAll(allShopInfos);
-                adapter.a(shopInfos);
+                adapter.setNewInstance(shopInfos);
                 // The whole list is redrawn, not just the newly added range.
                 adapter.notifyDataSetChanged();
                 refreshLayout.d();
@@ -145,9 +145,9 @@ public class ShopListActivity extends BaseActivity {
 
         // The position passed in is the row's index in the adapter's current list, which can be
         // past the first copy of the catalog after load-more.
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
                 // A new Intent, separate from the one onCreate read, carries only the selected
                 // item.
                 Intent intent = new Intent(context, ShopDetailsActivity.class);
@@ -155,7 +155,7 @@ public class ShopListActivity extends BaseActivity {
                 // The item at the clicked position goes to the detail screen under the key
                 // "shopInfo". Because of the cast, ShopListInfo must implement Serializable, or
                 // this throws ClassCastException on the first tap.
-                bundle.putSerializable("shopInfo", (Serializable) adapter.b().get(i));
+                bundle.putSerializable("shopInfo", (Serializable) adapter.getData().get(i));
                 intent.putExtras(bundle);
                 // Starts on top of this screen, so this one stays in the back stack and pressing
                 // back returns to the same grid state.

@@ -33,14 +33,14 @@ public class ShopListAdapter extends BaseQuickAdapter<ShopListInfo,BaseViewHolde
     }
 
     @Override
-    protected void a(@NotNull BaseViewHolder helper, ShopListInfo item) {
-        ImageView imageView=helper.a(R.id.shop_img);
+    protected void convert(@NotNull BaseViewHolder helper, ShopListInfo item) {
+        ImageView imageView=helper.getView(R.id.shop_img);
         // The item's image path is loaded with two transforms, the second being
         // RoundedCornersTransform with 8. Money and sales are shown as the stored strings,
         // unformatted.
         Glide.with(context).a(item.getImgPath()).a(new e[]{new f(context),new RoundedCornersTransform(context, 8)}).a(imageView);
-        helper.a(R.id.shop_title, item.getTitle());
-        helper.a(R.id.money, item.getMoney());
-        helper.a(R.id.xiaoliang_num, item.getSales());
+        helper.setText(R.id.shop_title, item.getTitle());
+        helper.setText(R.id.money, item.getMoney());
+        helper.setText(R.id.xiaoliang_num, item.getSales());
     }
 }

@@ -105,7 +105,7 @@ public class BuyShopActivityTest {
         BaseViewHolder row = (BaseViewHolder) rows.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
         MyOrderListInfo noAddress = new MyOrderListInfo();
         noAddress.setAddress("");
-        adapter.b().add(noAddress);
+        adapter.getData().add(noAddress);
         adapter.onBindViewHolder(row, adapter.getItemCount() - 1); // the row recycled for an order with no address
         assertEquals("|", text(row.itemView, R.id.shouhuoren) + "|" + text(row.itemView, R.id.address));
     }

@@ -22,10 +22,10 @@ public class SortAdapter extends BaseQuickAdapter<MucRoomMember, BaseViewHolder>
     protected void convert(BaseViewHolder helper, MucRoomMember item) {
         int position = helper.getLayoutPosition();
         String letter = PinyinUtil.getFirstLetter(item.getNickName());
-        helper.a(R.id.tv_key, letter);
-        helper.a(R.id.tv_key, position == 0
-                || !letter.equals(PinyinUtil.getFirstLetter(b().get(position - 1).getNickName())));
-        helper.d(R.id.check_box, item.isSector() ? R.mipmap.choice_icon : R.mipmap.prohibit_icon);
-        helper.a(R.id.user_name_tv, item.getNickName());
+        helper.setText(R.id.tv_key, letter);
+        helper.setGone(R.id.tv_key, position != 0
+                && letter.equals(PinyinUtil.getFirstLetter(getData().get(position - 1).getNickName())));
+        helper.setImageResource(R.id.check_box, item.isSector() ? R.mipmap.choice_icon : R.mipmap.prohibit_icon);
+        helper.setText(R.id.user_name_tv, item.getNickName());
     }
 }

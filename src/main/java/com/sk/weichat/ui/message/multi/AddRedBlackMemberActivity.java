@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.message.MucRoomMember;
 import com.sk.weichat.ui.base.BaseActivity;
@@ -201,10 +201,10 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                             recyclerView.setAdapter(sortAdapter);
                             recyclerView.setNestedScrollingEnabled(false);
-                            sortAdapter.a(new g() {
+                            sortAdapter.setOnItemClickListener(new OnItemClickListener() {
                                 @Override
-                                public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                                    position = members.indexOf(adapter.b().get(position));
+                                public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                                    position = members.indexOf(adapter.getData().get(position));
                                     String nickName = members.get(position).getNickName();
                                     String userId = members.get(position).getUserId();
 
@@ -233,7 +233,7 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                                             }
                                         }
                                         // Keeps the list shown, which a search may have filtered.
-                                        sortAdapter.a(adapter.b());
+                                        sortAdapter.setNewInstance(adapter.getData());
                                         sortAdapter.notifyDataSetChanged();
                                     }
                                 }
@@ -257,7 +257,7 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                 String s;
                 // Relies on the sort above keeping each letter's members together: scrolls to the
                 // first shown member with that letter. If none has the letter, nothing scrolls.
-                List<MucRoomMember> shown = sortAdapter == null ? members : sortAdapter.b();
+                List<MucRoomMember> shown = sortAdapter == null ? members : sortAdapter.getData();
                 for (int i = 0; i < shown.size(); i++) {
                     s = PinyinUtil.getFirstLetter(shown.get(i).getNickName());
                     if (s.equals(letter)) {
@@ -288,7 +288,7 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                     }
                     // An empty list (a search with no match) has no first visible row.
                     if (firstVisibleItem != RecyclerView.NO_POSITION) {
-                        sideBar.setCurrentLetter(PinyinUtil.getFirstLetter(sortAdapter.b().get(firstVisibleItem).getNickName()));
+                        sideBar.setCurrentLetter(PinyinUtil.getFirstLetter(sortAdapter.getData().get(firstVisibleItem).getNickName()));
                     }
                     if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         scrollState = -1;
@@ -319,11 +319,11 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                 if (searchMembers(key, members).size() > 0) {
                     sideBar.setCurrentLetter(PinyinUtil.getFirstLetter(searchMembers(key, members).get(0).getNickName()));
                 }
-                sortAdapter.a(searchMembers(key, members));
+                sortAdapter.setNewInstance(searchMembers(key, members));
                 sortAdapter.notifyDataSetChanged();
             } else {
                 sideBar.setCurrentLetter(PinyinUtil.getFirstLetter(members.get(0).getNickName()));
-                sortAdapter.a(members);
+                sortAdapter.setNewInstance(members);
                 sortAdapter.notifyDataSetChanged();
             }
         }
