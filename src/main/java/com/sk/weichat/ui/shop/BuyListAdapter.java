@@ -3,7 +3,7 @@ package com.sk.weichat.ui.shop;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sk.weichat.R;
@@ -33,6 +33,6 @@ public class BuyListAdapter extends BaseQuickAdapter<ShopListInfo, BaseViewHolde
         holder.setText(R.id.pay_money, info.getMoney());
         holder.setText(R.id.num,info.getCount()+"");
 
-        l.c(context).a(info.getImgPath()).a((ImageView) holder.getView(R.id.img));
+        Glide.with(context).load(info.getImgPath()).into((ImageView) holder.getView(R.id.img));
     }
 }

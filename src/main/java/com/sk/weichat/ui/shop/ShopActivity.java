@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -233,15 +233,15 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     public class BannerImageLoader extends ImageLoader {
         @Override
         public void a(Context context, Object path, ImageView imageView) {
-            l.c(context)
-                    .a(path)
-                    .a(
-                            new e[]{
-                                    new f(context),
+            Glide.with(context)
+                    .load(path)
+                    .transform(
+                            new BitmapTransformation[]{
+                                    new CenterCrop(),
                                     new RoundedCornersTransform(context, 7)
                             }
                     )
-                    .a(imageView);
+                    .into(imageView);
         }
     }
 

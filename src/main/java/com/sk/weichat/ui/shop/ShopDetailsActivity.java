@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.ShopListInfo;
 import com.sk.weichat.ui.base.BaseActivity;
@@ -69,12 +69,12 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         salesText.setText(shopInfo.getSales());
         //加载网络图片到ImageView
         Glide.with(mContext)
-                .a(shopInfo.getImgPath())
-                .j()
-                .g()
-                .b(new j<Bitmap>() {
+                .asBitmap()
+                .load(shopInfo.getImgPath())
+                .dontAnimate()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // Both image views show the same bitmap, and they are only set once one
                         // arrives.
                         if (null != resource) {

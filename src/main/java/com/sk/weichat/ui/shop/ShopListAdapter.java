@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sk.weichat.R;
@@ -38,7 +38,7 @@ public class ShopListAdapter extends BaseQuickAdapter<ShopListInfo,BaseViewHolde
         // The item's image path is loaded with two transforms, the second being
         // RoundedCornersTransform with 8. Money and sales are shown as the stored strings,
         // unformatted.
-        Glide.with(context).a(item.getImgPath()).a(new e[]{new f(context),new RoundedCornersTransform(context, 8)}).a(imageView);
+        Glide.with(context).load(item.getImgPath()).transform(new BitmapTransformation[]{new CenterCrop(),new RoundedCornersTransform(context, 8)}).into(imageView);
         helper.setText(R.id.shop_title, item.getTitle());
         helper.setText(R.id.money, item.getMoney());
         helper.setText(R.id.xiaoliang_num, item.getSales());
