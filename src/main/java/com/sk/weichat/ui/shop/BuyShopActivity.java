@@ -122,12 +122,12 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        deleteView = (TextView) findViewById(R.id.delete);
-        addressView = (TextView) findViewById(R.id.address);
-        addressLayout = (RelativeLayout) findViewById(R.id.address_lin);
-        recyclerView = (RecyclerView) findViewById(R.id.buy_list);
-        payMoneyView = (TextView) findViewById(R.id.pay_money);
-        payNowView = (TextView) findViewById(R.id.pay_now);
+        deleteView = findViewById(R.id.delete);
+        addressView = findViewById(R.id.address);
+        addressLayout = findViewById(R.id.address_lin);
+        recyclerView = findViewById(R.id.buy_list);
+        payMoneyView = findViewById(R.id.pay_money);
+        payNowView = findViewById(R.id.pay_now);
 
 
         deleteView.setOnClickListener(this);

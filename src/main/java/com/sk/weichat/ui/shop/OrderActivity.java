@@ -52,7 +52,7 @@ public class OrderActivity extends BaseActivity {
      */
     private void loadOrders() {
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.order_list);
+        RecyclerView recyclerView = findViewById(R.id.order_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         OrderAdapter adapter = new OrderAdapter(orderList , mContext);
         recyclerView.setAdapter(adapter);

@@ -61,21 +61,21 @@ public class SelectorAddressActivity extends BaseActivity implements View.OnClic
     private void initViews() {
 
 
-        selectorLayout = (LinearLayout) findViewById(R.id.selector_address);
-        provinceView = (TextView) findViewById(R.id.sheng);
-        cityView = (TextView) findViewById(R.id.shi);
-        districtView = (TextView) findViewById(R.id.qu);
-        addAddressView = (TextView) findViewById(R.id.add_address);
+        selectorLayout = findViewById(R.id.selector_address);
+        provinceView = findViewById(R.id.sheng);
+        cityView = findViewById(R.id.shi);
+        districtView = findViewById(R.id.qu);
+        addAddressView = findViewById(R.id.add_address);
 
-        nameEdit = (EditText) findViewById(R.id.et_name);
-        detailAddressEdit = (EditText) findViewById(R.id.et_address);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
+        nameEdit = findViewById(R.id.et_name);
+        detailAddressEdit = findViewById(R.id.et_address);
+        phoneEdit = findViewById(R.id.et_phone);
 
         addAddressView.setOnClickListener(this);
         selectorLayout.setOnClickListener(this);
 
 
-        contentLayout = (LinearLayout) findViewById(R.id.content);
+        contentLayout = findViewById(R.id.content);
 
         // This builder's view is embedded in the content layout. It is separate from the bottom
         // dialog that opens from the selector row.

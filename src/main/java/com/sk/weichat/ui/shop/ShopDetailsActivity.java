@@ -86,13 +86,13 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
     }
     //初始化shopView
     private void initViews() {
-        shopImage= (ImageView) findViewById(R.id.shop_img);
-        secondImage= (ImageView) findViewById(R.id.shop_img2);
-        moneyText= (TextView) findViewById(R.id.money);
-        titleText= (TextView) findViewById(R.id.shop_title);
-        salesText= (TextView) findViewById(R.id.xiaoliang_num);
-        buyText= (TextView) findViewById(R.id.buy);
-        addBuyText= (TextView) findViewById(R.id.add_buy);
+        shopImage= findViewById(R.id.shop_img);
+        secondImage= findViewById(R.id.shop_img2);
+        moneyText= findViewById(R.id.money);
+        titleText= findViewById(R.id.shop_title);
+        salesText= findViewById(R.id.xiaoliang_num);
+        buyText= findViewById(R.id.buy);
+        addBuyText= findViewById(R.id.add_buy);
         buyText.setOnClickListener(this);
         addBuyText.setOnClickListener(this);
     }

@@ -464,8 +464,8 @@ public class ShopListActivity extends BaseActivity {
      * the first use in setupList fails.
      */
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.shop_list);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        recyclerView = findViewById(R.id.shop_list);
+        refreshLayout = findViewById(R.id.smart_refresh);
     }
 
     /**
