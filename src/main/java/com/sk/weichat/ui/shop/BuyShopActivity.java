@@ -27,6 +27,7 @@ import com.sk.weichat.util.secure.SignHelper;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,12 +97,10 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
                 // cents. Selecting 12.5 then 7.5 shows 20.0; the label uses String.valueOf.
                 if (shopListInfos.get(position).isSelector()) {
                     shopListInfos.get(position).setSelector(false);
-                    Double money = Double.valueOf(shopListInfos.get(position).getMoney());
-                    totalMoney -= money;
+                    totalMoney -= Double.valueOf(shopListInfos.get(position).getMoney());
                 }else if (!shopListInfos.get(position).isSelector()){
                     shopListInfos.get(position).setSelector(true);
-                    Double money = Double.valueOf(shopListInfos.get(position).getMoney());
-                    totalMoney += money;
+                    totalMoney += Double.valueOf(shopListInfos.get(position).getMoney());
                 }
                 totalMoney = Math.round(totalMoney * 100) / 100.0;
 
@@ -197,20 +196,20 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
 
-                // Only selected rows become PayShopInfo items. shopListInfos1 holds the same rows
+                // Only selected rows become PayShopInfo items. boughtList holds the same rows
                 // so they can be removed after a successful order.
                 List<PayShopInfo> payShopInfos = new ArrayList<>();
-                List<ShopListInfo> deleteList1=adapter.getData();
-                List<ShopListInfo> shopListInfos1 = new ArrayList<>();
-                for (int i = 0;i<deleteList1.size();i++){
-                    if(deleteList1.get(i).isSelector()){
-                        shopListInfos1.add(deleteList1.get(i));
-                        payShopInfos.add(new PayShopInfo(deleteList1.get(i).getTitle(),
-                                deleteList1.get(i).getMoney(),deleteList1.get(i).getImgPath(), deleteList1.get(i).getCount()));
+                List<ShopListInfo> cartList=adapter.getData();
+                List<ShopListInfo> boughtList = new ArrayList<>();
+                for (int i = 0;i<cartList.size();i++){
+                    if(cartList.get(i).isSelector()){
+                        boughtList.add(cartList.get(i));
+                        payShopInfos.add(new PayShopInfo(cartList.get(i).getTitle(),
+                                cartList.get(i).getMoney(),cartList.get(i).getImgPath(), cartList.get(i).getCount()));
                     }
                 }
                 PayHelper.inputPayPassword(this, "支付", payMoneyView.getText().toString(), password -> {
-                    submitOrder(payShopInfos,deleteList1,shopListInfos1,password);
+                    submitOrder(payShopInfos,cartList,boughtList,password);
                 });
                 break;
             default:
@@ -247,7 +246,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
                         ObjectResult<Object> result = (ObjectResult<Object>) response;
 
                         DialogHelper.dismissProgressDialog();
-                        if (result.getResultCode() == 1) {
+                        if (result.getResultCode() == Result.CODE_SUCCESS) {
                             // Bought rows are removed and the rest saved only on resultCode 1, so
                             // a refused or failed order leaves the cart as it was.
                             shopListInfos.removeAll(deleteList);

@@ -17,6 +17,7 @@ import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.ListCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,16 +68,15 @@ public class OrderActivity extends BaseActivity {
                 .build()
                 .execute(new ListCallback(MyOrderListInfo.class) {
                     @Override
-                    public void onResponse(Object o) {
-                        ArrayResult<MyOrderListInfo> result = (ArrayResult<MyOrderListInfo>) o;
-                        handleResult(result);
+                    public void onResponse(Object response) {
+                        handleResult((ArrayResult<MyOrderListInfo>) response);
                     }
 
                     public   void handleResult(ArrayResult<MyOrderListInfo> result){
                         DialogHelper.dismissProgressDialog();
                         // Only result code 1 updates the list. Any other code keeps the rows
                         // already shown and toasts the server's message.
-                        if(result.getResultCode() == 1){
+                        if(result.getResultCode() == Result.CODE_SUCCESS){
 
                             orderList =  result.getData();
                             Log.d("列表数据",new Gson().toJson(result.getData()));

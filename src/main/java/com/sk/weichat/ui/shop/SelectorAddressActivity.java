@@ -101,8 +101,7 @@ public class SelectorAddressActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        View selectorView = addressBuilder.b();
-        contentLayout.addView(selectorView);
+        contentLayout.addView(addressBuilder.b());
     }
 
     private void initTitleBar() {

@@ -158,14 +158,14 @@ public class SharedPrefUtils {
     }
 
 
-    private static void saveSerialized(Context context, String key, Object obj) throws IOException {
+    private static void saveSerialized(Context context, String key, Object value) throws IOException {
         // A null value writes nothing, so any earlier value under the key stays.
-        if (obj == null) {
+        if (value == null) {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ObjectOutputStream oos = new ObjectOutputStream(baos);
-        oos.writeObject(obj);
+        oos.writeObject(value);
         // Base64.DEFAULT inserts line breaks, and decoding with the same flag accepts them.
         String str = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
         baos.close();

@@ -29,7 +29,6 @@ import com.sk.weichat.util.RoundedCornersTransform;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,8 +158,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         // The first screen starts as a copy, so later appends never touch the catalogue.
         shopList.addAll(allProducts);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
-        shopRecyclerView.setLayoutManager(gridLayoutManager);
+        shopRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
         // The 2 here must match the span count of the grid layout manager, or the spacing is
         // worked out for the wrong number of columns.
         shopRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, SizeUtils.dp2px(13.0F), false));
@@ -202,9 +200,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent(mContext, ShopDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 // The item is taken from the adapter at the tapped position, not from the shopList
-                // field, which refresh may have replaced. The cast throws ClassCastException
-                // unless ShopListInfo is Serializable.
-                bundle.putSerializable("shopInfo", (Serializable) adapter.getData().get(position));
+                // field, which refresh may have replaced.
+                bundle.putSerializable("shopInfo", adapter.getData().get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

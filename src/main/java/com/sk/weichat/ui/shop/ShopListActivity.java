@@ -20,7 +20,6 @@ import com.sk.weichat.R;
 import com.sk.weichat.bean.ShopListInfo;
 import com.sk.weichat.ui.base.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,8 +98,7 @@ public class ShopListActivity extends BaseActivity {
         // shown list is a copy, so loading more never grows the source list
         shopInfos = new ArrayList<>(allShopInfos);
         // The grid has two columns per row.
-        GridLayoutManager manager = new GridLayoutManager(context,2);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context,2));
         // The 2 here matches the column count of the manager above, so change both together.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, SizeUtils.dp2px(13.0F), false));
         ShopListAdapter adapter = new ShopListAdapter(shopInfos,context);
@@ -147,15 +145,14 @@ public class ShopListActivity extends BaseActivity {
         // past the first copy of the catalog after load-more.
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
                 // A new Intent, separate from the one onCreate read, carries only the selected
                 // item.
                 Intent intent = new Intent(context, ShopDetailsActivity.class);
                 Bundle bundle  = new Bundle();
                 // The item at the clicked position goes to the detail screen under the key
-                // "shopInfo". Because of the cast, ShopListInfo must implement Serializable, or
-                // this throws ClassCastException on the first tap.
-                bundle.putSerializable("shopInfo", (Serializable) adapter.getData().get(i));
+                // "shopInfo".
+                bundle.putSerializable("shopInfo", adapter.getData().get(position));
                 intent.putExtras(bundle);
                 // Starts on top of this screen, so this one stays in the back stack and pressing
                 // back returns to the same grid state.
