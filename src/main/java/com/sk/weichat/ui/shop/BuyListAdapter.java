@@ -3,7 +3,7 @@ package com.sk.weichat.ui.shop;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sk.weichat.R;
@@ -28,11 +28,11 @@ public class BuyListAdapter extends BaseQuickAdapter<ShopListInfo, BaseViewHolde
 
     @Override
     protected void convert(@NotNull BaseViewHolder holder, ShopListInfo info) {
-        holder.d(R.id.selector_img, info.isSelector() ? R.mipmap.choice_icon :R.mipmap.prohibit_icon);
-        holder.a(R.id.title, info.getTitle());
-        holder.a(R.id.pay_money, info.getMoney());
-        holder.a(R.id.num,info.getCount()+"");
+        holder.setImageResource(R.id.selector_img, info.isSelector() ? R.mipmap.choice_icon :R.mipmap.prohibit_icon);
+        holder.setText(R.id.title, info.getTitle());
+        holder.setText(R.id.pay_money, info.getMoney());
+        holder.setText(R.id.num,info.getCount()+"");
 
-        l.c(context).a(info.getImgPath()).a((ImageView) holder.a(R.id.img));
+        Glide.with(context).load(info.getImgPath()).into((ImageView) holder.getView(R.id.img));
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.AddressBean;
 import com.sk.weichat.bean.PayShopInfo;
@@ -27,6 +27,7 @@ import com.sk.weichat.util.secure.SignHelper;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,26 +88,24 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setLayoutManager(new LinearLayoutManager(BuyShopActivity.this));
         adapter = new BuyListAdapter(buyList,mContext);
         recyclerView.setAdapter(adapter);
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
 
-                List<ShopListInfo> shopListInfos = BuyShopActivity.this.adapter.b();
+                List<ShopListInfo> shopListInfos = BuyShopActivity.this.adapter.getData();
                 // Selecting adds the row's money and deselecting subtracts it; the sum is rounded to
                 // cents. Selecting 12.5 then 7.5 shows 20.0; the label uses String.valueOf.
                 if (shopListInfos.get(position).isSelector()) {
                     shopListInfos.get(position).setSelector(false);
-                    Double money = Double.valueOf(shopListInfos.get(position).getMoney());
-                    totalMoney -= money;
+                    totalMoney -= Double.valueOf(shopListInfos.get(position).getMoney());
                 }else if (!shopListInfos.get(position).isSelector()){
                     shopListInfos.get(position).setSelector(true);
-                    Double money = Double.valueOf(shopListInfos.get(position).getMoney());
-                    totalMoney += money;
+                    totalMoney += Double.valueOf(shopListInfos.get(position).getMoney());
                 }
                 totalMoney = Math.round(totalMoney * 100) / 100.0;
 
                 payMoneyView.setText(String.valueOf(totalMoney));
-                BuyShopActivity.this.adapter.a(shopListInfos);
+                BuyShopActivity.this.adapter.setNewInstance(shopListInfos);
                 BuyShopActivity.this.adapter.notifyDataSetChanged();
             }
         });
@@ -122,12 +121,12 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        deleteView = (TextView) findViewById(R.id.delete);
-        addressView = (TextView) findViewById(R.id.address);
-        addressLayout = (RelativeLayout) findViewById(R.id.address_lin);
-        recyclerView = (RecyclerView) findViewById(R.id.buy_list);
-        payMoneyView = (TextView) findViewById(R.id.pay_money);
-        payNowView = (TextView) findViewById(R.id.pay_now);
+        deleteView = findViewById(R.id.delete);
+        addressView = findViewById(R.id.address);
+        addressLayout = findViewById(R.id.address_lin);
+        recyclerView = findViewById(R.id.buy_list);
+        payMoneyView = findViewById(R.id.pay_money);
+        payNowView = findViewById(R.id.pay_now);
 
 
         deleteView.setOnClickListener(this);
@@ -153,7 +152,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.delete:
-                List<ShopListInfo> shopListInfos = adapter.b();
+                List<ShopListInfo> shopListInfos = adapter.getData();
                 List<ShopListInfo> deleteList = new ArrayList<>();
                 for (int i = 0;i<shopListInfos.size();i++){
                     if(shopListInfos.get(i).isSelector())
@@ -173,7 +172,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
 
                 payMoneyView.setText(String.valueOf(0.00));
 
-                adapter.a(shopListInfos);
+                adapter.setNewInstance(shopListInfos);
                 adapter.notifyDataSetChanged();
                 if (shopListInfos.size() == 0){
                     SharedPrefUtils.saveList(mContext,"buyList",null);
@@ -197,20 +196,20 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
 
-                // Only selected rows become PayShopInfo items. shopListInfos1 holds the same rows
+                // Only selected rows become PayShopInfo items. boughtList holds the same rows
                 // so they can be removed after a successful order.
                 List<PayShopInfo> payShopInfos = new ArrayList<>();
-                List<ShopListInfo> deleteList1=adapter.b();
-                List<ShopListInfo> shopListInfos1 = new ArrayList<>();
-                for (int i = 0;i<deleteList1.size();i++){
-                    if(deleteList1.get(i).isSelector()){
-                        shopListInfos1.add(deleteList1.get(i));
-                        payShopInfos.add(new PayShopInfo(deleteList1.get(i).getTitle(),
-                                deleteList1.get(i).getMoney(),deleteList1.get(i).getImgPath(), deleteList1.get(i).getCount()));
+                List<ShopListInfo> cartList=adapter.getData();
+                List<ShopListInfo> boughtList = new ArrayList<>();
+                for (int i = 0;i<cartList.size();i++){
+                    if(cartList.get(i).isSelector()){
+                        boughtList.add(cartList.get(i));
+                        payShopInfos.add(new PayShopInfo(cartList.get(i).getTitle(),
+                                cartList.get(i).getMoney(),cartList.get(i).getImgPath(), cartList.get(i).getCount()));
                     }
                 }
                 PayHelper.inputPayPassword(this, "支付", payMoneyView.getText().toString(), password -> {
-                    submitOrder(payShopInfos,deleteList1,shopListInfos1,password);
+                    submitOrder(payShopInfos,cartList,boughtList,password);
                 });
                 break;
             default:
@@ -247,13 +246,13 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
                         ObjectResult<Object> result = (ObjectResult<Object>) response;
 
                         DialogHelper.dismissProgressDialog();
-                        if (result.getResultCode() == 1) {
+                        if (result.getResultCode() == Result.CODE_SUCCESS) {
                             // Bought rows are removed and the rest saved only on resultCode 1, so
                             // a refused or failed order leaves the cart as it was.
                             shopListInfos.removeAll(deleteList);
                             totalMoney = 0;
                             payMoneyView.setText(String.valueOf(0.00));
-                            adapter.a(shopListInfos);
+                            adapter.setNewInstance(shopListInfos);
                             adapter.notifyDataSetChanged();
 
                             SharedPrefUtils.saveList(mContext,"buyList",shopListInfos);

@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.ax;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.b.b;
@@ -29,7 +29,6 @@ import com.sk.weichat.util.RoundedCornersTransform;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,11 +158,10 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         // The first screen starts as a copy, so later appends never touch the catalogue.
         shopList.addAll(allProducts);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
-        shopRecyclerView.setLayoutManager(gridLayoutManager);
+        shopRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
         // The 2 here must match the span count of the grid layout manager, or the spacing is
         // worked out for the wrong number of columns.
-        shopRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, ax.a(13.0F), false));
+        shopRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, SizeUtils.dp2px(13.0F), false));
         ShopListAdapter adapter = new ShopListAdapter(shopList, mContext);
         // 设置adapter
 
@@ -177,7 +175,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 shopList = new ArrayList<>(allProducts);
                 // shopList is a new list object at this point, so it is passed to the adapter
                 // again. The adapter was built with the previous list.
-                adapter.a(shopList);
+                adapter.setNewInstance(shopList);
                 adapter.notifyDataSetChanged();
                 ShopActivity.this.refreshLayout.c();//刷新结束
             }
@@ -190,21 +188,20 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 // Each load-more appends the whole catalogue again, so the list grows 18, 36, 54
                 // and so on with no end. The same items repeat in the same order.
                 shopList.addAll(allProducts);
-                adapter.a(shopList);
+                adapter.setNewInstance(shopList);
                 adapter.notifyDataSetChanged();
                 ShopActivity.this.refreshLayout.d();
             }
         });
 
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter quickAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter quickAdapter, @NonNull View view, int position) {
                 Intent intent = new Intent(mContext, ShopDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 // The item is taken from the adapter at the tapped position, not from the shopList
-                // field, which refresh may have replaced. The cast throws ClassCastException
-                // unless ShopListInfo is Serializable.
-                bundle.putSerializable("shopInfo", (Serializable) adapter.b().get(position));
+                // field, which refresh may have replaced.
+                bundle.putSerializable("shopInfo", adapter.getData().get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -233,15 +230,15 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     public class BannerImageLoader extends ImageLoader {
         @Override
         public void a(Context context, Object path, ImageView imageView) {
-            l.c(context)
-                    .a(path)
-                    .a(
-                            new e[]{
-                                    new f(context),
+            Glide.with(context)
+                    .load(path)
+                    .transform(
+                            new BitmapTransformation[]{
+                                    new CenterCrop(),
                                     new RoundedCornersTransform(context, 7)
                             }
                     )
-                    .a(imageView);
+                    .into(imageView);
         }
     }
 

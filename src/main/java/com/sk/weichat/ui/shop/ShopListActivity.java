@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.ax;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.b.b;
@@ -20,7 +20,6 @@ import com.sk.weichat.R;
 import com.sk.weichat.bean.ShopListInfo;
 import com.sk.weichat.ui.base.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,10 +98,9 @@ public class ShopListActivity extends BaseActivity {
         // shown list is a copy, so loading more never grows the source list
         shopInfos = new ArrayList<>(allShopInfos);
         // The grid has two columns per row.
-        GridLayoutManager manager = new GridLayoutManager(context,2);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context,2));
         // The 2 here matches the column count of the manager above, so change both together.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, ax.a(13.0F), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, SizeUtils.dp2px(13.0F), false));
         ShopListAdapter adapter = new ShopListAdapter(shopInfos,context);
 
         // The adapter is attached only after the list is filled, so the first layout already shows
@@ -119,7 +117,7 @@ public class ShopListActivity extends BaseActivity {
                 // two load-mores becomes 8 again. From here on the shopInfos field points at this
                 // new list, and later load-mores append to it.
                 shopInfos = new ArrayList<>(allShopInfos);
-                adapter.a(shopInfos);
+                adapter.setNewInstance(shopInfos);
                 // A full redraw is needed because the list object itself was replaced, not just
                 // edited.
                 adapter.notifyDataSetChanged();
@@ -136,7 +134,7 @@ public class ShopListActivity extends BaseActivity {
                 // and there is no end condition, so it grows for as long as the user keeps
                 // pulling.
                 shopInfos.addAll(allShopInfos);
-                adapter.a(shopInfos);
+                adapter.setNewInstance(shopInfos);
                 // The whole list is redrawn, not just the newly added range.
                 adapter.notifyDataSetChanged();
                 refreshLayout.d();
@@ -145,17 +143,16 @@ public class ShopListActivity extends BaseActivity {
 
         // The position passed in is the row's index in the adapter's current list, which can be
         // past the first copy of the catalog after load-more.
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
                 // A new Intent, separate from the one onCreate read, carries only the selected
                 // item.
                 Intent intent = new Intent(context, ShopDetailsActivity.class);
                 Bundle bundle  = new Bundle();
                 // The item at the clicked position goes to the detail screen under the key
-                // "shopInfo". Because of the cast, ShopListInfo must implement Serializable, or
-                // this throws ClassCastException on the first tap.
-                bundle.putSerializable("shopInfo", (Serializable) adapter.b().get(i));
+                // "shopInfo".
+                bundle.putSerializable("shopInfo", adapter.getData().get(position));
                 intent.putExtras(bundle);
                 // Starts on top of this screen, so this one stays in the back stack and pressing
                 // back returns to the same grid state.
@@ -464,8 +461,8 @@ public class ShopListActivity extends BaseActivity {
      * the first use in setupList fails.
      */
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.shop_list);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        recyclerView = findViewById(R.id.shop_list);
+        refreshLayout = findViewById(R.id.smart_refresh);
     }
 
     /**
