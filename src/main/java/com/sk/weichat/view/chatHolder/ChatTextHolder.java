@@ -44,26 +44,26 @@ public class ChatTextHolder extends ChatBaseHolder {
 
     @Override
     public void initViews(View rootView) {
-        contentText = (HttpTextView) rootView.findViewById(R.id.chat_text);
+        contentText = rootView.findViewById(R.id.chat_text);
         warpView = rootView.findViewById(R.id.chat_warp_view);
         if (!isSender) {
-            fireTimeView = (TextView) rootView.findViewById(R.id.tv_fire_time);
-            robotWarpLayout = (LinearLayout) rootView.findViewById(R.id.robot_warp_view);
-            robotTypeView = (TextView) rootView.findViewById(R.id.robot_type);
-            typeContentView = (TextView) rootView.findViewById(R.id.type_content);
-            robotFirstLayout = (LinearLayout) rootView.findViewById(R.id.robot_first);
-            question1View = (TextView) rootView.findViewById(R.id.question1);
-            question2View = (TextView) rootView.findViewById(R.id.question2);
-            question3View = (TextView) rootView.findViewById(R.id.question3);
-            question4View = (TextView) rootView.findViewById(R.id.question4);
-            question5View = (TextView) rootView.findViewById(R.id.question5);
-            question6View = (TextView) rootView.findViewById(R.id.question6);
-            question7View = (TextView) rootView.findViewById(R.id.question7);
-            question8View = (TextView) rootView.findViewById(R.id.question8);
-            question9View = (TextView) rootView.findViewById(R.id.question9);
-            question10View = (TextView) rootView.findViewById(R.id.question10);
-            question11View = (TextView) rootView.findViewById(R.id.question11);
-            question12View = (TextView) rootView.findViewById(R.id.question12);
+            fireTimeView = rootView.findViewById(R.id.tv_fire_time);
+            robotWarpLayout = rootView.findViewById(R.id.robot_warp_view);
+            robotTypeView = rootView.findViewById(R.id.robot_type);
+            typeContentView = rootView.findViewById(R.id.type_content);
+            robotFirstLayout = rootView.findViewById(R.id.robot_first);
+            question1View = rootView.findViewById(R.id.question1);
+            question2View = rootView.findViewById(R.id.question2);
+            question3View = rootView.findViewById(R.id.question3);
+            question4View = rootView.findViewById(R.id.question4);
+            question5View = rootView.findViewById(R.id.question5);
+            question6View = rootView.findViewById(R.id.question6);
+            question7View = rootView.findViewById(R.id.question7);
+            question8View = rootView.findViewById(R.id.question8);
+            question9View = rootView.findViewById(R.id.question9);
+            question10View = rootView.findViewById(R.id.question10);
+            question11View = rootView.findViewById(R.id.question11);
+            question12View = rootView.findViewById(R.id.question12);
             question1View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

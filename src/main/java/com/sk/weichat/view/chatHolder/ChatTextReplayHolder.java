@@ -23,11 +23,11 @@ public class ChatTextReplayHolder extends ChatBaseHolder {
 
     @Override
     public void initViews(View rootView) {
-        contentText = (HttpTextView) rootView.findViewById(R.id.chat_text);
-        replyText = (HttpTextView) rootView.findViewById(R.id.chat_text_replay);
+        contentText = rootView.findViewById(R.id.chat_text);
+        replyText = rootView.findViewById(R.id.chat_text_replay);
         warpView = rootView.findViewById(R.id.chat_warp_view);
         if (!isSender) {
-            fireTimeView = (TextView) rootView.findViewById(R.id.tv_fire_time);
+            fireTimeView = rootView.findViewById(R.id.tv_fire_time);
         }
     }
 

@@ -36,11 +36,11 @@ class ChatTransferHolder extends ChatBaseHolder {
 
     @Override
     public void initViews(View rootView) {
-        descText = (TextView) rootView.findViewById(R.id.chat_text_desc);
-        moneyText = (TextView) rootView.findViewById(R.id.chat_text_money);
+        descText = rootView.findViewById(R.id.chat_text_desc);
+        moneyText = rootView.findViewById(R.id.chat_text_money);
         warpView = rootView.findViewById(R.id.chat_warp_view);
-        statusIcon = (ImageView) rootView.findViewById(R.id.iv_image);
-        receivedText = (TextView) rootView.findViewById(R.id.had_shou);
+        statusIcon = rootView.findViewById(R.id.iv_image);
+        receivedText = rootView.findViewById(R.id.had_shou);
     }
 
     @Override

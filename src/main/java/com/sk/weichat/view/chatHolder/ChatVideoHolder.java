@@ -29,11 +29,11 @@ public class ChatVideoHolder extends ChatBaseHolder implements DownloadListener,
 
     @Override
     public void initViews(View rootView) {
-        videoThumb = (ImageView) rootView.findViewById(R.id.chat_jcvideo);
-        playIcon = (ImageView) rootView.findViewById(R.id.iv_start);
-        progressBar = (XuanProgressPar) rootView.findViewById(R.id.img_progress);
-        invalidText = (TextView) rootView.findViewById(R.id.tv_invalid);
-        cancelUploadIcon = (ImageView) rootView.findViewById(R.id.chat_upload_cancel_iv);
+        videoThumb = rootView.findViewById(R.id.chat_jcvideo);
+        playIcon = rootView.findViewById(R.id.iv_start);
+        progressBar = rootView.findViewById(R.id.img_progress);
+        invalidText = rootView.findViewById(R.id.tv_invalid);
+        cancelUploadIcon = rootView.findViewById(R.id.chat_upload_cancel_iv);
 
 
         warpView = rootView.findViewById(R.id.chat_warp_view);
