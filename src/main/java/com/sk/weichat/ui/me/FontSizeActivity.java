@@ -40,7 +40,7 @@ public class FontSizeActivity extends BaseActivity {
         // 标题
         ((TextView) findViewById(R.id.tv_title_center)).setText(getString(R.string.font_size));
         // 完成按钮
-        TextView finishText = (TextView) findViewById(R.id.tv_title_right);
+        TextView finishText = findViewById(R.id.tv_title_right);
         finishText.setText(getString(R.string.finish));
         finishText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,9 +54,9 @@ public class FontSizeActivity extends BaseActivity {
 
     private void initViews() {
         // 初始化预览文字
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        control_font = (ControlFontSize) findViewById(R.id.control_font);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        control_font = findViewById(R.id.control_font);
         
         // 读取保存的字体大小设置
         fontSize = PreferenceUtil.getInt(this, "font_size", fontSize);

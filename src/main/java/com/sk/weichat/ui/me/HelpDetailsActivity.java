@@ -39,11 +39,11 @@ public class HelpDetailsActivity extends BaseActivity {
     }
 
     private void setupContent() {
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         // The same title is shown as the heading and also selects the answer text below.
         titleView.setText(title);
         
-        TextView contentView = (TextView) findViewById(R.id.content);
+        TextView contentView = findViewById(R.id.content);
         
         // 根据不同的标题设置不同的内容
         switch (title) {
