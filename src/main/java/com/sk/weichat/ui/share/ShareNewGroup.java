@@ -1,6 +1,5 @@
 package com.sk.weichat.ui.share;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,12 +103,12 @@ public class ShareNewGroup extends BaseActivity implements XmppMessageListener {
                 finish();
             }
         });
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_center);
+        TextView tvTitle = findViewById(R.id.tv_title_center);
         tvTitle.setText(getString(R.string.select_group_chat_instant));
     }
 
     private void initView() {
-        pullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        pullRefreshListView = findViewById(R.id.pull_refresh_list);
         friendAdapter = new FriendListAdapter(ShareNewGroup.this, friendList);
 
         // 下拉刷新
@@ -132,8 +131,8 @@ public class ShareNewGroup extends BaseActivity implements XmppMessageListener {
             }
         });
 
-        dialogText = (TextView) findViewById(R.id.text_dialog);
-        sideBar = (SideBar) findViewById(R.id.sidebar);
+        dialogText = findViewById(R.id.text_dialog);
+        sideBar = findViewById(R.id.sidebar);
         sideBar.setTextView(dialogText);
         // 设置SideBar的滑动用户选择监听器
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -186,22 +185,22 @@ public class ShareNewGroup extends BaseActivity implements XmppMessageListener {
                         // For example, a talk time of 1000100 against a current 1000000 blocks the
                         // forward.
                         if (friend.getRoomTalkTime() > System.currentTimeMillis() / 1000) {
-                            DialogHelper.tip((Context)mContext, getString(R.string.tip_forward_ban));
+                            DialogHelper.tip(mContext, getString(R.string.tip_forward_ban));
                             return;
                         }
                         if (friend.getGroupStatus() == 1) {
                             //被踢出群聊
-                            DialogHelper.tip((Context)mContext, getString(R.string.tip_forward_kick));
+                            DialogHelper.tip(mContext, getString(R.string.tip_forward_kick));
                             return;
                         }
                         if (friend.getGroupStatus() == 2) {
                             //该群聊已解散;
-                            DialogHelper.tip((Context)mContext, getString(R.string.tip_forward_disbanded));
+                            DialogHelper.tip(mContext, getString(R.string.tip_forward_disbanded));
                             return;
                         }
                         if (friend.getGroupStatus() == 3) {
                             //该群已封禁
-                            DialogHelper.tip((Context)mContext, getString(R.string.tip_group_disable_by_service));
+                            DialogHelper.tip(mContext, getString(R.string.tip_group_disable_by_service));
                             return;
                         }
                     }
