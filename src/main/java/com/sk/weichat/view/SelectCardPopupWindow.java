@@ -87,11 +87,11 @@ public class SelectCardPopupWindow extends PopupWindow{
         });
 
         // 标题“选择联系人”
-        final TextView tv_title_center = (TextView) contentView.findViewById(R.id.tv_center_filter);
+        final TextView tv_title_center = contentView.findViewById(R.id.tv_center_filter);
         tv_title_center.setText(context.getString(R.string.select_contacts));
 
         // 最右边的确定按钮
-        TextView sure_btn = (TextView) contentView.findViewById(R.id.sure_btn);
+        TextView sure_btn = contentView.findViewById(R.id.sure_btn);
         sure_btn.setText(context.getString(R.string.sure));
         sure_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,12 +109,12 @@ public class SelectCardPopupWindow extends PopupWindow{
         });
     }
     private void initSearchAndList() {
-        searchEditText = (EditText) contentView.findViewById(R.id.search_et);
+        searchEditText = contentView.findViewById(R.id.search_et);
         searchEditText.setHint(context.getString(R.string.search));
 
-        sideBar = (SideBarLayout) contentView.findViewById(R.id.sidebar);
+        sideBar = contentView.findViewById(R.id.sidebar);
 
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.list_view);
+        recyclerView = contentView.findViewById(R.id.list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter's friends field is this same list object, so its header checks always read
         // displayedFriends.
