@@ -83,7 +83,7 @@ public class ChatActivity extends BaseActivity implements ChatHolderListener, Xm
         ActivityUtil.register(this);
         XmppManager.getInstance().addMessageListener(this);
         IntentFilter filter = new IntentFilter(BroadcastHelper.ACTION_MSG_UI_UPDATE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(updateReceiver, filter);

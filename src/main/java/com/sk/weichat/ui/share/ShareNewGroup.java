@@ -230,16 +230,16 @@ public class ShareNewGroup extends BaseActivity implements XmppMessageListener {
                     // toast and nothing is saved or sent.
                     if (shareBean.getShareType() == 0) {
                         // 链接
-                        chatMessage.setType(87);
+                        chatMessage.setType(ChatMessage.TYPE_LINK);
                         chatMessage.setContent(getString(R.string.msg_link));
                         chatMessage.setObjectId(shareContent);
                     } else if (shareBean.getShareType() == 1) {
                         // 文本
-                        chatMessage.setType(1);
+                        chatMessage.setType(ChatMessage.TYPE_TEXT);
                         chatMessage.setContent(shareBean.getTitle());
                     } else if (shareBean.getShareType() == 2) {
                         // 图片
-                        chatMessage.setType(2);
+                        chatMessage.setType(ChatMessage.TYPE_IMAGE);
                         chatMessage.setContent(shareBean.getImageUrl());
                         chatMessage.setUpload(true);
                     } else {
@@ -319,7 +319,7 @@ public class ShareNewGroup extends BaseActivity implements XmppMessageListener {
             return;
         BroadcastHelper.sendMessageUiUpdate(mContext);
         if (chatMessage != null && chatMessage.getPacketId().equals(messageId)) {
-            if (status == 1 && loadFrame != null) {
+            if (status == XmppManager.SEND_SUCCESS && loadFrame != null) {
                 loadFrame.showSuccess();
             }
         }

@@ -141,7 +141,7 @@ public class ChatTextHolder extends ChatBaseHolder {
 
     private void sendRobotQuestion(String question) {
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setType(1);
+        chatMessage.setType(ChatMessage.TYPE_TEXT);
         chatMessage.setFromUserId(myUserId);
         chatMessage.setFromUserName(myUserName);
         chatMessage.setContent(question);

@@ -21,6 +21,7 @@ import com.sk.weichat.view.SafeClickListener;
 import com.xuan.xuanhttplibrary.okhttp.HttpHelper;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ class ChatTransferHolder extends ChatBaseHolder {
 
     @Override
     public void bindMessage(ChatMessage message) {
-        if (message.getFileSize() == 2) {
+        if (message.getFileSize() == Transfer.STATUS_RECEIVED) {
             statusIcon.setImageResource(R.mipmap.zz1);
             warpView.setAlpha(0.6f);
             if (message.getFromUserId().equals(myUserId)) {
@@ -134,7 +135,7 @@ class ChatTransferHolder extends ChatBaseHolder {
     }
 
     private void handleResult(ObjectResult<Transfer> result) {
-        if ((result.getResultCode() == 1 ||
+        if ((result.getResultCode() == Result.CODE_SUCCESS ||
                 result.getResultCode() == 100301 ||
                 result.getResultCode() == 100302) && result.getData() != null) {
             Intent intent = new Intent(context, TransferMoneyDetailActivity.class);

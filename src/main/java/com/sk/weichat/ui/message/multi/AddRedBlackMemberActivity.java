@@ -143,7 +143,7 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                         // Only result code 1 shows the returned text, sets result 1012 and closes
                         // the screen. Any other code leaves the screen open with the selection
                         // intact.
-                        if (result.getResultCode() == 1) {
+                        if (result.getResultCode() == Result.CODE_SUCCESS) {
                             ToastUtil.showToast(mContext, result.getData());
                             setResult(1012);
                             finish();
