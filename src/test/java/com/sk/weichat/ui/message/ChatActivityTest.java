@@ -25,6 +25,7 @@ import android.widget.VideoView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.TestSession;
+import com.sk.weichat.bean.Transfer;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.broadcast.BroadcastHelper;
 import com.sk.weichat.db.dao.FriendDao;
@@ -107,13 +108,13 @@ public class ChatActivityTest {
     @Test
     public void textRowsReadOnceRobotMenuSendsCopyAndArrivals() throws Exception {
         PreferenceUtil.putInt(app, "font_size", 2);
-        ChatMessage link = message(1, "10000", "帮助见 http://localhost:8092/help");
-        ChatMessage unread = message(1, "10000", "秘密");
+        ChatMessage link = message(ChatMessage.TYPE_TEXT, "10000", "帮助见 http://localhost:8092/help");
+        ChatMessage unread = message(ChatMessage.TYPE_TEXT, "10000", "秘密");
         unread.setIsReadDel(true);
         ChatMessage shortcut = message(44, "10000", "快捷");
-        ChatMessage menu = message(1, "10000", "");
+        ChatMessage menu = message(ChatMessage.TYPE_TEXT, "10000", "");
         menu.setFilePath("机器人回复");
-        ChatMessage answer = message(1, "10000", "如何建群");
+        ChatMessage answer = message(ChatMessage.TYPE_TEXT, "10000", "如何建群");
         answer.setFilePath("机器人回复2");
         answer.setObjectId("点右上角的加号");
         save("10000", link, unread, shortcut, menu, answer);
@@ -168,28 +169,28 @@ public class ChatActivityTest {
         TestSession.waitFor(() -> question.getPacketId().equals(sent[0]));
         XmppManager.getInstance().removeMessageListener(listener);
 
-        ChatMessage arrived = message(1, "10000", "您好");
+        ChatMessage arrived = message(ChatMessage.TYPE_TEXT, "10000", "您好");
         MessageDao.getInstance().saveMessage(ME, "10000", arrived);
         assertTrue(chat.onInterceptMessage("10000", arrived, false));
         assertEquals("您好", text(row(chat, 6), R.id.chat_text));
-        MessageDao.getInstance().saveMessage(ME, "10000", message(1, "10000", "再见"));
+        MessageDao.getInstance().saveMessage(ME, "10000", message(ChatMessage.TYPE_TEXT, "10000", "再见"));
         BroadcastHelper.sendMessageUiUpdate(app);
         TestSession.waitFor(() -> list.getCount() == 8);
     }
 
     @Test
     public void replyShowsQuotedMessageDecryptedAndScrollsToIt() throws Exception {
-        ChatMessage original = message(1, "10002", "原文");
-        ChatMessage secret = message(1, "10002", null);
+        ChatMessage original = message(ChatMessage.TYPE_TEXT, "10002", "原文");
+        ChatMessage secret = message(ChatMessage.TYPE_TEXT, "10002", null);
         String key = HashUtil.hash("MESSAGE_KEY_SALT_PLACEHOLDER" + secret.getTimeSend() + secret.getPacketId());
         secret.setContent(CryptoUtil.encrypt("秘密", key.getBytes(StandardCharsets.UTF_8)));
         secret.setIsEncrypt(1);
-        ChatMessage broken = message(1, "10002", "乱码");
+        ChatMessage broken = message(ChatMessage.TYPE_TEXT, "10002", "乱码");
         broken.setIsEncrypt(1);
         ChatMessage[] all = new ChatMessage[14];
         all[0] = original;
         for (int i = 1; i < 11; i++) {
-            all[i] = message(1, ME, "第" + i + "条");
+            all[i] = message(ChatMessage.TYPE_TEXT, ME, "第" + i + "条");
         }
         for (int i = 0; i < 3; i++) {
             all[11 + i] = message(ChatMessage.TYPE_REPLY, ME, "回复" + i);
@@ -217,7 +218,7 @@ public class ChatActivityTest {
         paid.setToUserId("10002");
         paid.setObjectId("t30001");
         ChatMessage received = message(ChatMessage.TYPE_TRANSFER, "10002", "100");
-        received.setFileSize(2);
+        received.setFileSize(Transfer.STATUS_RECEIVED);
         ChatMessage unknown = message(ChatMessage.TYPE_TRANSFER, "10002", "0.5");
         unknown.setObjectId("t39999");
         ChatActivity chat = open("10002", paid, received, unknown);

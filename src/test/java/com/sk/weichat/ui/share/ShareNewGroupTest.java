@@ -123,7 +123,7 @@ public class ShareNewGroupTest {
         View frame = sendAndAwaitSuccess(list, 3);
         await(() -> received.contains(MessageDao.getInstance().getMessages(ME, HIKING).get(0).toJsonString()));
         ChatMessage sent = MessageDao.getInstance().getMessages(ME, HIKING).get(0);
-        assertEquals(87, sent.getType());
+        assertEquals(ChatMessage.TYPE_LINK, sent.getType());
         assertEquals(share(0), sent.getObjectId());
         muc.sendMessage("{\"type\":1,\"content\":\"收到\",\"packetId\":\"p1\"}");
         await(() -> MessageDao.getInstance().getMessages(ME, HIKING).size() == 2);
