@@ -178,10 +178,10 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                             // group always last. Names sharing a letter are ordered by the full
                             // nickname, so "#" sorts after "Z" and every letter's members stay
                             // together.
-                            Collections.sort(members, new Comparator() {
+                            Collections.sort(members, new Comparator<MucRoomMember>() {
                                 @Override
-                                public int compare(Object o1, Object o2) {
-                                    return compareMembers((MucRoomMember) o1, (MucRoomMember) o2);
+                                public int compare(MucRoomMember o1, MucRoomMember o2) {
+                                    return compareMembers(o1, o2);
                                 }
 
                                 public int compareMembers(MucRoomMember o1, MucRoomMember o2) {
