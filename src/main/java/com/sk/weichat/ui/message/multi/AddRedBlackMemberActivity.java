@@ -254,13 +254,13 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
         sideBar.setSideBarLayout(new SideBarLayout.OnLetterChangedListener() {
             @Override
             public void onLetterChanged(String letter) {
-                String s;
+                String firstLetter;
                 // Relies on the sort above keeping each letter's members together: scrolls to the
                 // first shown member with that letter. If none has the letter, nothing scrolls.
                 List<MucRoomMember> shown = sortAdapter == null ? members : sortAdapter.b();
                 for (int i = 0; i < shown.size(); i++) {
-                    s = PinyinUtil.getFirstLetter(shown.get(i).getNickName());
-                    if (s.equals(letter)) {
+                    firstLetter = PinyinUtil.getFirstLetter(shown.get(i).getNickName());
+                    if (firstLetter.equals(letter)) {
                         recyclerView.smoothScrollToPosition(i);
                         break;
                     }
@@ -335,13 +335,13 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
         // ignores case.
         Pattern p = Pattern.compile(Pattern.quote(key), Pattern.CASE_INSENSITIVE);
         for (int j = 0; j < source.size(); j++) {
-            Matcher matcher0 = p.matcher(PinyinUtil.getFirstLetter(source.get(j).getNickName()));
-            Matcher matcher1 = p.matcher(PinyinUtil.getPinyin(source.get(j).getNickName()));
-            Matcher matcher2 = p.matcher(PinyinUtil.getInitials(source.get(j).getNickName()));
-            Matcher matcher3 = p.matcher(source.get(j).getNickName());
+            Matcher letterMatcher = p.matcher(PinyinUtil.getFirstLetter(source.get(j).getNickName()));
+            Matcher pinyinMatcher = p.matcher(PinyinUtil.getPinyin(source.get(j).getNickName()));
+            Matcher initialsMatcher = p.matcher(PinyinUtil.getInitials(source.get(j).getNickName()));
+            Matcher nameMatcher = p.matcher(source.get(j).getNickName());
             // A member matches if the key appears in the first letter, the full pinyin, the
             // initials or the raw nickname.
-            if (matcher0.find() || matcher1.find() || matcher3.find() || matcher2.find()) {
+            if (letterMatcher.find() || pinyinMatcher.find() || nameMatcher.find() || initialsMatcher.find()) {
                 result.add(source.get(j));
             }
         }
