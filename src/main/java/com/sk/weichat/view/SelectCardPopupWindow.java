@@ -322,23 +322,23 @@ public class SelectCardPopupWindow extends PopupWindow{
         });
     }
 
-    public List<Friend> searchFriends(String key,List<Friend> date) {
+    public List<Friend> searchFriends(String key,List<Friend> friends) {
         // Pattern.quote makes the key match literally and case-insensitively. E.g. "a.b" matches
         // only the text "a.b", not "axb".
         Pattern p = Pattern.compile(Pattern.quote(key), Pattern.CASE_INSENSITIVE);
-        List<Friend> magic = new ArrayList<>();
-        for (int i = 0; i < date.size(); i++) {
+        List<Friend> result = new ArrayList<>();
+        for (int i = 0; i < friends.size(); i++) {
             // A friend matches when the key occurs in any of four forms of the nick name: its
             // first letter, full pinyin, pinyin initials or the raw name.
-            Matcher a = p.matcher(PinyinUtil.getFirstLetter(date.get(i).getNickName()));
-            Matcher b = p.matcher(PinyinUtil.getFullPinyin(date.get(i).getNickName()));
-            Matcher c = p.matcher(PinyinUtil.getPinyinInitials(date.get(i).getNickName()));
-            Matcher d = p.matcher(date.get(i).getNickName());
-            if (a.find() || b.find() || d.find() || c.find()) {
-                magic.add(date.get(i));
+            Matcher letterMatcher = p.matcher(PinyinUtil.getFirstLetter(friends.get(i).getNickName()));
+            Matcher pinyinMatcher = p.matcher(PinyinUtil.getFullPinyin(friends.get(i).getNickName()));
+            Matcher initialsMatcher = p.matcher(PinyinUtil.getPinyinInitials(friends.get(i).getNickName()));
+            Matcher nameMatcher = p.matcher(friends.get(i).getNickName());
+            if (letterMatcher.find() || pinyinMatcher.find() || nameMatcher.find() || initialsMatcher.find()) {
+                result.add(friends.get(i));
             }
         }
-        return magic;
+        return result;
     }
 
     public class ListViewAdapter extends BaseQuickAdapter<Friend, BaseViewHolder> {
