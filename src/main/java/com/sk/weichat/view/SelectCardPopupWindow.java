@@ -232,7 +232,7 @@ public class SelectCardPopupWindow extends PopupWindow{
     }
 
 
-    private void sortAndRefresh(SelectCardPopupWindow searchHelper) throws Exception {
+    private void sortAndRefresh(SelectCardPopupWindow popup) throws Exception {
         displayedFriends.addAll(allFriends);
         Collections.sort(displayedFriends, new Comparator<Friend>() {
             @Override
@@ -383,7 +383,7 @@ public class SelectCardPopupWindow extends PopupWindow{
     }
 
     public interface OnContactsSelectedListener {
-        void onContactsSelected(List<Friend> Friend);
+        void onContactsSelected(List<Friend> friends);
     }
 
 }
