@@ -284,15 +284,15 @@ public class ShareNewGroup extends BaseActivity implements XmppMessageListener {
      * letters that occur, for the side bar.
      */
     private void loadFriends(AsyncHelper.AsyncCallback<ShareNewGroup> asyncCallback) throws Exception {
-        long t1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         List<Friend> friends = FriendDao.getInstance().getAllRooms(userId);
         Map<String, Integer> existMap = new HashMap<>();
         List<SortItem<Friend>> friendList = PinyinSorter.sort(
                 friends, existMap, Friend::getShowName);
-        long t2 = System.currentTimeMillis();
+        long end = System.currentTimeMillis();
         // The result is posted no sooner than 200 ms after the start. A 50 ms load waits 150 ms; a
         // 300 ms load gives -100, which is clamped to 0.
-        long delay = 200 - (t2 - t1);
+        long delay = 200 - (end - start);
         if (delay < 0) {
             delay = 0;
         }
