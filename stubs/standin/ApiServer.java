@@ -191,9 +191,9 @@ public class ApiServer {
      * without one the answer is tokenInvalid.
      */
     private Function<Map<String, String>, Object> signedIn(BiFunction<String, Map<String, String>, Map<String, Object>> handler) {
-        return p -> {
-            String userId = sessionUser(p);
-            return userId == null ? tokenInvalid() : handler.apply(userId, p);
+        return params -> {
+            String userId = sessionUser(params);
+            return userId == null ? tokenInvalid() : handler.apply(userId, params);
         };
     }
 
@@ -212,18 +212,18 @@ public class ApiServer {
      * password checks: AES-decrypted under the shop key, it must be the SignHelper signature of the
      * user's seed pay password. Each item becomes one paid order (status 1) of one purchase number.
      */
-    private Map<String, Object> shopBuy(String userId, Map<String, String> p) {
+    private Map<String, Object> shopBuy(String userId, Map<String, String> params) {
         String signed;
         try {
             byte[] key = Base64Utils.decode(seed.getJSONObject("keys").getString("shop"));
-            signed = new String(AesUtil.decrypt(p.get("payPassword"), key), StandardCharsets.UTF_8);
+            signed = new String(AesUtil.decrypt(params.get("payPassword"), key), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             signed = "";
         }
         if (!signed.equals(SignHelper.sign(userId, user(userId).getString("payPassword")))) {
             return fail(FAILED, "支付密码错误");
         }
-        JSONArray items = JSON.parseArray(p.get("items"));
+        JSONArray items = JSON.parseArray(params.get("items"));
         if (items == null || items.isEmpty()) {
             return fail(FAILED, "请先选择您要购买的商品");
         }
@@ -236,19 +236,19 @@ public class ApiServer {
             order.put("count", item.getIntValue("count"));
             order.put("imgPath", item.getString("imgPath"));
             order.put("money", item.getString("money"));
-            order.put("address", p.get("address"));
+            order.put("address", params.get("address"));
             order.put("status", 1);
             ordersOf(userId).add(order);
         }
         return ok(bizNo);
     }
 
-    private Map<String, Object> orderList(String userId, Map<String, String> p) {
+    private Map<String, Object> orderList(String userId, Map<String, String> params) {
         return ok(new ArrayList<>(ordersOf(userId)));
     }
 
     /** The token's user's friends: userId, nickName and the user's remarkName for them. */
-    private Map<String, Object> friendList(String userId, Map<String, String> p) {
+    private Map<String, Object> friendList(String userId, Map<String, String> params) {
         List<JSONObject> friends = new ArrayList<>();
         JSONArray seeded = seed.getJSONObject("friends").getJSONArray(userId);
         for (JSONObject f : seeded == null ? new ArrayList<JSONObject>() : seeded.toJavaList(JSONObject.class)) {
@@ -262,7 +262,7 @@ public class ApiServer {
     }
 
     /** The rooms the token's user is a member of: roomId, jid, name, talkTime. */
-    private Map<String, Object> roomList(String userId, Map<String, String> p) {
+    private Map<String, Object> roomList(String userId, Map<String, String> params) {
         List<JSONObject> rooms = new ArrayList<>();
         for (JSONObject room : seed.getJSONArray("rooms").toJavaList(JSONObject.class)) {
             if (member(room, userId) != null) {
@@ -278,13 +278,13 @@ public class ApiServer {
     }
 
     /** The room's members (userId, nickName, role), at most pageSize; for members of the room only. */
-    private Map<String, Object> roomMembers(String userId, Map<String, String> p) {
-        JSONObject room = room(p.get("roomId"));
+    private Map<String, Object> roomMembers(String userId, Map<String, String> params) {
+        JSONObject room = room(params.get("roomId"));
         if (room == null || member(room, userId) == null) {
             return fail(FAILED, "你不在该群组中");
         }
         List<JSONObject> members = room.getJSONArray("members").toJavaList(JSONObject.class);
-        int pageSize = Integer.parseInt(p.getOrDefault("pageSize", String.valueOf(members.size())));
+        int pageSize = Integer.parseInt(params.getOrDefault("pageSize", String.valueOf(members.size())));
         return ok(members.subList(0, Math.min(pageSize, members.size())));
     }
 
@@ -292,13 +292,13 @@ public class ApiServer {
      * Adds the comma-joined userId members to the room's red-packet blacklist; only the owner (role 1)
      * or an admin (role 2) may, and the owner can't be added.
      */
-    private Map<String, Object> addRedBlackMembers(String userId, Map<String, String> p) {
-        JSONObject room = room(p.get("roomId"));
+    private Map<String, Object> addRedBlackMembers(String userId, Map<String, String> params) {
+        JSONObject room = room(params.get("roomId"));
         JSONObject self = room == null ? null : member(room, userId);
         if (self == null || self.getIntValue("role") > 2) {
             return fail(FAILED, "只有群主和管理员可以设置红包黑名单");
         }
-        List<String> ids = Arrays.asList(p.getOrDefault("userId", "").split(","));
+        List<String> ids = Arrays.asList(params.getOrDefault("userId", "").split(","));
         for (String id : ids) {
             JSONObject member = member(room, id);
             if (member == null || member.getIntValue("role") == 1) {
@@ -326,13 +326,13 @@ public class ApiServer {
      * The seed transfer named by id (id, fromUserId, toUserId, money, remark, status: 1 waiting,
      * 2 received), for the session user who sent or received it.
      */
-    private Map<String, Object> transferInfo(String userId, Map<String, String> p) {
-        JSONObject transfer = first(seed.getJSONArray("transfers"), t -> t.getString("id").equals(p.get("id"))
+    private Map<String, Object> transferInfo(String userId, Map<String, String> params) {
+        JSONObject transfer = first(seed.getJSONArray("transfers"), t -> t.getString("id").equals(params.get("id"))
                 && (userId.equals(t.getString("fromUserId")) || userId.equals(t.getString("toUserId"))));
         return transfer == null ? fail(FAILED, "该转账不存在") : ok(transfer);
     }
 
-    private byte[] video(Map<String, String> p) {
+    private byte[] video(Map<String, String> params) {
         try {
             return Files.readAllBytes(Paths.get(VIDEO));
         } catch (IOException e) {
@@ -371,9 +371,9 @@ public class ApiServer {
     }
 
     /** isRegister 1: the number must be new, else it must have an account. The code is answered too. */
-    private Map<String, Object> sendSms(Map<String, String> p) {
-        String telephone = p.get("areaCode") + p.get("telephone");
-        boolean register = "1".equals(p.get("isRegister"));
+    private Map<String, Object> sendSms(Map<String, String> params) {
+        String telephone = params.get("areaCode") + params.get("telephone");
+        boolean register = "1".equals(params.get("isRegister"));
         if (register == (userByPhone(telephone) != null)) {
             return fail(FAILED, register ? "该手机号已注册" : "该手机号未注册");
         }
@@ -382,25 +382,25 @@ public class ApiServer {
         return ok(Collections.singletonMap("code", code));
     }
 
-    private Map<String, Object> verifyTelephone(Map<String, String> p) {
-        return userByPhone(p.get("areaCode") + p.get("telephone")) == null ? fail(FAILED, "该手机号未注册") : ok(null);
+    private Map<String, Object> verifyTelephone(Map<String, String> params) {
+        return userByPhone(params.get("areaCode") + params.get("telephone")) == null ? fail(FAILED, "该手机号未注册") : ok(null);
     }
 
     /**
      * Telephone and password come AES-encrypted under the login key; a third-party login names its
      * account by the token's openid instead. The answer is encrypted with the MD5 of the password.
      */
-    private Map<String, Object> login(Map<String, String> p) {
+    private Map<String, Object> login(Map<String, String> params) {
         byte[] key = Base64Utils.decode(seed.getJSONObject("keys").getString("login"));
-        String passwordMd5 = Md5Util.md5(new String(AesUtil.decrypt(p.get("password"), key), StandardCharsets.UTF_8));
+        String passwordMd5 = Md5Util.md5(new String(AesUtil.decrypt(params.get("password"), key), StandardCharsets.UTF_8));
         JSONObject user;
-        if (!p.getOrDefault("thirdToken", "").isEmpty()) {
-            user = userByThirdAccount(p.get("thirdTokenType"), JSON.parseObject(p.get("thirdToken")).getString("openid"));
+        if (!params.getOrDefault("thirdToken", "").isEmpty()) {
+            user = userByThirdAccount(params.get("thirdTokenType"), JSON.parseObject(params.get("thirdToken")).getString("openid"));
             if (user == null) {
                 return fail(1040305, "该第三方账号未绑定，请注册");
             }
         } else {
-            user = userByPhone(new String(AesUtil.decrypt(p.get("telephone"), key), StandardCharsets.UTF_8));
+            user = userByPhone(new String(AesUtil.decrypt(params.get("telephone"), key), StandardCharsets.UTF_8));
             if (user == null) {
                 return fail(1040306, "该手机号未注册");
             }
@@ -408,16 +408,16 @@ public class ApiServer {
                 return fail(FAILED, "账号或密码错误");
             }
         }
-        String data = JSON.toJSONString(loginData(user, p));
+        String data = JSON.toJSONString(loginData(user, params));
         return ok(Collections.singletonMap("data", CryptoUtil.encrypt(data, passwordMd5.getBytes(StandardCharsets.UTF_8))));
     }
 
-    private Map<String, Object> smsLogin(Map<String, String> p) {
-        JSONObject user = userByPhone(p.get("telephone"));
-        if (!smsCodes.remove(p.get("telephone"), p.get("smsCode"))) {
+    private Map<String, Object> smsLogin(Map<String, String> params) {
+        JSONObject user = userByPhone(params.get("telephone"));
+        if (!smsCodes.remove(params.get("telephone"), params.get("smsCode"))) {
             return fail(FAILED, "验证码错误");
         }
-        return user == null ? fail(FAILED, "该手机号未注册") : ok(loginData(user, p));
+        return user == null ? fail(FAILED, "该手机号未注册") : ok(loginData(user, params));
     }
 
     /** The user whose field openid + type (LoginActivity.TYPE_QQ 1, TYPE_WECHAT 2) holds the openid. */
@@ -429,20 +429,20 @@ public class ApiServer {
      * A logged-in account: a new session. A device the account does not know (when it lists its
      * devices) gets only an authKey to wait with until the account's other device approves.
      */
-    private Map<String, Object> loginData(JSONObject user, Map<String, String> p) {
+    private Map<String, Object> loginData(JSONObject user, Map<String, String> params) {
         String userId = user.getString("userId");
         JSONArray devices = user.getJSONArray("devices");
-        if (devices != null && !devices.contains(p.get("serial"))) {
+        if (devices != null && !devices.contains(params.get("serial"))) {
             JSONObject waiting = new JSONObject();
             waiting.put("userId", userId);
-            waiting.put("serial", p.get("serial"));
+            waiting.put("serial", params.get("serial"));
             String authKey = UUID.randomUUID().toString();
             authLogins.put(authKey, waiting);
             return Collections.singletonMap("authKey", authKey);
         }
-        if (p.containsKey("latitude")) {
-            user.put("latitude", Double.valueOf(p.get("latitude")));
-            user.put("longitude", Double.valueOf(p.get("longitude")));
+        if (params.containsKey("latitude")) {
+            user.put("latitude", Double.valueOf(params.get("latitude")));
+            user.put("longitude", Double.valueOf(params.get("longitude")));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userId", userId);
@@ -457,22 +457,22 @@ public class ApiServer {
     }
 
     /** 101988 while the login waits; once approved, the login itself (from the now known device). */
-    private Map<String, Object> checkAuthLogin(Map<String, String> p) {
-        JSONObject waiting = authLogins.get(p.get("authKey"));
+    private Map<String, Object> checkAuthLogin(Map<String, String> params) {
+        JSONObject waiting = authLogins.get(params.get("authKey"));
         if (waiting == null) {
             return fail(FAILED, "授权已失效，请重新登录");
         }
         if (!waiting.getBooleanValue("approved")) {
             return fail(101988, "等待其他设备确认");
         }
-        authLogins.remove(p.get("authKey"));
+        authLogins.remove(params.get("authKey"));
         return ok(loginData(user(waiting.getString("userId")), Collections.singletonMap("serial", waiting.getString("serial"))));
     }
 
     /** The account's other device (its access_token) approves a waiting login: the device becomes known. */
-    private Map<String, Object> approveAuthLogin(Map<String, String> p) {
-        JSONObject waiting = authLogins.get(p.getOrDefault("authKey", ""));
-        if (waiting == null || !waiting.getString("userId").equals(sessionUser(p))) {
+    private Map<String, Object> approveAuthLogin(Map<String, String> params) {
+        JSONObject waiting = authLogins.get(params.getOrDefault("authKey", ""));
+        if (waiting == null || !waiting.getString("userId").equals(sessionUser(params))) {
             return fail(FAILED, "无法确认该登录");
         }
         user(waiting.getString("userId")).getJSONArray("devices").add(waiting.getString("serial"));
@@ -481,46 +481,46 @@ public class ApiServer {
     }
 
     /** The password comes as its MD5 (PasswordEncryptUtil). */
-    private Map<String, Object> checkPayPassword(String userId, Map<String, String> p) {
-        return Md5Util.md5(user(userId).getString("payPassword")).equals(p.get("password")) ? ok(null) : fail(FAILED, "支付密码错误");
+    private Map<String, Object> checkPayPassword(String userId, Map<String, String> params) {
+        return Md5Util.md5(user(userId).getString("payPassword")).equals(params.get("password")) ? ok(null) : fail(FAILED, "支付密码错误");
     }
 
     /** A new account for a number with the SMS code sent to it; the password comes as its MD5. */
-    private synchronized Map<String, Object> register(Map<String, String> p) {
-        String telephone = p.get("areaCode") + p.get("telephone");
+    private synchronized Map<String, Object> register(Map<String, String> params) {
+        String telephone = params.get("areaCode") + params.get("telephone");
         if (userByPhone(telephone) != null) {
             return fail(FAILED, "该手机号已注册");
         }
-        if (!smsCodes.remove(telephone, p.get("smsCode"))) {
+        if (!smsCodes.remove(telephone, params.get("smsCode"))) {
             return fail(FAILED, "验证码错误");
         }
         JSONObject user = new JSONObject(new LinkedHashMap<>());
         user.put("userId", String.valueOf(numbers.incrementAndGet()));
-        user.put("nickName", p.get("nickname"));
-        user.put("telephone", p.get("telephone"));
-        user.put("areaCode", p.get("areaCode"));
-        user.put("passwordMd5", p.get("password"));
+        user.put("nickName", params.get("nickname"));
+        user.put("telephone", params.get("telephone"));
+        user.put("areaCode", params.get("areaCode"));
+        user.put("passwordMd5", params.get("password"));
         user.put("payPassword", "");
-        if (p.get("thirdToken") != null) {
-            user.put("openid" + p.get("thirdTokenType"), JSON.parseObject(p.get("thirdToken")).getString("openid"));
+        if (params.get("thirdToken") != null) {
+            user.put("openid" + params.get("thirdTokenType"), JSON.parseObject(params.get("thirdToken")).getString("openid"));
         }
-        registerChatAccount(user.getString("userId"), p.get("password"));
+        registerChatAccount(user.getString("userId"), params.get("password"));
         seed.getJSONArray("users").add(user);
-        return ok(loginData(user, p));
+        return ok(loginData(user, params));
     }
 
     /** A new login password (its MD5, the form registered users hold) for an account, with the SMS code sent to it. */
-    private synchronized Map<String, Object> resetPassword(Map<String, String> p) {
-        String telephone = p.get("areaCode") + p.get("telephone");
+    private synchronized Map<String, Object> resetPassword(Map<String, String> params) {
+        String telephone = params.get("areaCode") + params.get("telephone");
         JSONObject user = userByPhone(telephone);
         if (user == null) {
             return fail(FAILED, "该手机号未注册");
         }
-        if (!smsCodes.remove(telephone, p.get("smsCode"))) {
+        if (!smsCodes.remove(telephone, params.get("smsCode"))) {
             return fail(FAILED, "验证码错误");
         }
-        registerChatAccount(user.getString("userId"), p.get("newPassword"));
-        user.put("passwordMd5", p.get("newPassword"));
+        registerChatAccount(user.getString("userId"), params.get("newPassword"));
+        user.put("passwordMd5", params.get("newPassword"));
         return ok(null);
     }
 
@@ -546,13 +546,13 @@ public class ApiServer {
     }
 
     /** WeChat's sign-in is not rebuilt: the code is looked up in the seed's wxCodes (code → openid). */
-    private Map<String, Object> wxOpenId(Map<String, String> p) {
-        String openid = seed.getJSONObject("wxCodes").getString(p.getOrDefault("code", ""));
+    private Map<String, Object> wxOpenId(Map<String, String> params) {
+        String openid = seed.getJSONObject("wxCodes").getString(params.getOrDefault("code", ""));
         return openid == null ? fail(FAILED, "微信授权码无效") : ok(Collections.singletonMap("openid", openid));
     }
 
     /** Cancels the token's account: the user and all its sessions go. */
-    private synchronized Map<String, Object> deleteUser(String userId, Map<String, String> p) {
+    private synchronized Map<String, Object> deleteUser(String userId, Map<String, String> params) {
         seed.getJSONArray("users").remove(user(userId));
         sessions.values().removeIf(userId::equals);
         return ok(null);
