@@ -25,10 +25,12 @@ import com.sk.weichat.util.secure.Md5Util;
 import com.sk.weichat.util.secure.SignHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -161,7 +163,7 @@ public class ApiServer {
     }
 
     public static Map<String, Object> ok(Object data) {
-        Map<String, Object> result = fail(1, null);
+        Map<String, Object> result = fail(Result.CODE_SUCCESS, null);
         result.put("data", data);
         return result;
     }
@@ -567,14 +569,14 @@ public class ApiServer {
         addParams(exchange.getRequestURI().getRawQuery(), params);
         addParams(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         Function<Map<String, String>, Object> route = routes.get(exchange.getRequestURI().getPath().substring(1));
-        int status = route == null ? 404 : 200;
+        int status = route == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK;
         Object result;
         try {
-            result = route == null ? fail(404, "no such path") : route.apply(params);
+            result = route == null ? fail(HttpURLConnection.HTTP_NOT_FOUND, "no such path") : route.apply(params);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            status = 500;
-            result = fail(500, String.valueOf(e));
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
+            result = fail(HttpURLConnection.HTTP_INTERNAL_ERROR, String.valueOf(e));
         }
         boolean file = result instanceof byte[];
         byte[] bytes = file ? (byte[]) result : JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8);
