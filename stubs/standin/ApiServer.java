@@ -253,11 +253,11 @@ public class ApiServer {
     private Map<String, Object> friendList(String userId, Map<String, String> params) {
         List<JSONObject> friends = new ArrayList<>();
         JSONArray seeded = seed.getJSONObject("friends").getJSONArray(userId);
-        for (JSONObject f : seeded == null ? new ArrayList<JSONObject>() : seeded.toJavaList(JSONObject.class)) {
+        for (JSONObject seededFriend : seeded == null ? new ArrayList<JSONObject>() : seeded.toJavaList(JSONObject.class)) {
             JSONObject friend = new JSONObject(new LinkedHashMap<>());
-            friend.put("userId", f.getString("userId"));
-            friend.put("nickName", user(f.getString("userId")).getString("nickName"));
-            friend.put("remarkName", f.getString("remarkName"));
+            friend.put("userId", seededFriend.getString("userId"));
+            friend.put("nickName", user(seededFriend.getString("userId")).getString("nickName"));
+            friend.put("remarkName", seededFriend.getString("remarkName"));
             friends.add(friend);
         }
         return ok(friends);
