@@ -19,12 +19,12 @@ public class a_2 {
 
     static {
         for (String line : SEED.split(";")) {
-            String[] f = line.split(",");
+            String[] fields = line.split(",");
             a_3 region = new a_3();
-            region.a = Integer.parseInt(f[0]);
-            region.d = Integer.parseInt(f[1]);
-            region.c = f[2];
-            REGIONS.put(f[0], region);
+            region.a = Integer.parseInt(fields[0]);
+            region.d = Integer.parseInt(fields[1]);
+            region.c = fields[2];
+            REGIONS.put(fields[0], region);
         }
     }
 
