@@ -91,12 +91,12 @@ public final class TestSession {
     }
 
     /** Waits until the activity started the screen; returns its intent. */
-    public static Intent started(Activity a, Class<?> screen) throws Exception {
+    public static Intent started(Activity activity, Class<?> screen) throws Exception {
         waitFor(() -> {
-            Intent next = shadowOf(a).peekNextStartedActivity();
+            Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(screen.getName());
         });
-        return shadowOf(a).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The text of the TextView with that id in root (a row, a dialog's view). */

@@ -79,12 +79,12 @@ public class LoginActivityTest {
         return start(new Intent(Intent.ACTION_MAIN));
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
     }
 
     /** Waits until the answer made the toast appear. */
@@ -107,44 +107,44 @@ public class LoginActivityTest {
         here.setLatitude(31.23);
         here.setLongitude(121.47);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        LoginActivity a = start();
-        type(a, R.id.phone_numer_edit, "13800000001");
-        type(a, R.id.password_edit, "zhang123");
-        click(a, R.id.login_btn);
+        LoginActivity login = start();
+        type(login, R.id.phone_numer_edit, "13800000001");
+        type(login, R.id.password_edit, "zhang123");
+        click(login, R.id.login_btn);
         toast("请先阅读并同意隐私政策");
-        click(a, R.id.cb_fuwu);
-        type(a, R.id.phone_numer_edit, "");
-        click(a, R.id.login_btn);
+        click(login, R.id.cb_fuwu);
+        type(login, R.id.phone_numer_edit, "");
+        click(login, R.id.login_btn);
         toast("手机号不能为空");
-        type(a, R.id.phone_numer_edit, "13800000001");
-        type(a, R.id.password_edit, "");
-        click(a, R.id.login_btn);
+        type(login, R.id.phone_numer_edit, "13800000001");
+        type(login, R.id.password_edit, "");
+        click(login, R.id.login_btn);
         toast("密码不能为空");
-        type(a, R.id.password_edit, "zhang124");
+        type(login, R.id.password_edit, "zhang124");
         // The sixth login must still be answered, and no failure's toast (nor a network error's) holds a thread.
         for (int i = 0; i < 6; i++) {
             ShadowToast.reset();
-            click(a, R.id.login_btn);
+            click(login, R.id.login_btn);
             toast("登录失败：账号或密码错误");
         }
         Field coreManager = BaseActivity.class.getDeclaredField("coreManager");
         coreManager.setAccessible(true);
-        AppConfig config = ((CoreManager) coreManager.get(a)).getConfig();
+        AppConfig config = ((CoreManager) coreManager.get(login)).getConfig();
         Field loginUrl = AppConfig.class.getField("loginUrl");
         loginUrl.setAccessible(true);
         String real = config.loginUrl;
         loginUrl.set(config, "http://localhost:1/user/login");
-        click(a, R.id.login_btn);
+        click(login, R.id.login_btn);
         TestSession.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("登录失败：Failed to connect"));
         loginUrl.set(config, real);
         TestSession.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("LoginActivity$")));
 
-        type(a, R.id.password_edit, "zhang123");
-        click(a, R.id.login_btn);
-        started(a, DataDownloadActivity.class);
+        type(login, R.id.password_edit, "zhang123");
+        click(login, R.id.login_btn);
+        started(login, DataDownloadActivity.class);
         assertEquals("10001", loggedIn());
         assertEquals(31.23, (Double) TestSession.seedUser("10001").get("latitude"), 0);
-        assertTrue(a.isFinishing());
+        assertTrue(login.isFinishing());
     }
 
     /** On a register or find-password screen: sends the code, is refused a wrong one, then goes on with the one sent. */
@@ -160,147 +160,147 @@ public class LoginActivityTest {
 
     @Test
     public void passwordLoginOfAnUnknownNumberRegistersItThenLogsIn() throws Exception {
-        LoginActivity a = start();
-        click(a, R.id.cb_fuwu);
-        type(a, R.id.phone_numer_edit, "13900000002");
-        type(a, R.id.password_edit, "secret1");
-        click(a, R.id.login_btn);
-        Robolectric.buildActivity(RegisterActivity.class, started(a, RegisterActivity.class)).setup().get().onBackPressed();
+        LoginActivity login = start();
+        click(login, R.id.cb_fuwu);
+        type(login, R.id.phone_numer_edit, "13900000002");
+        type(login, R.id.password_edit, "secret1");
+        click(login, R.id.login_btn);
+        Robolectric.buildActivity(RegisterActivity.class, started(login, RegisterActivity.class)).setup().get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        click(a, R.id.login_btn);
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, started(a, RegisterActivity.class)).setup().get();
-        sendWrongThenRightCode(r, "13900000002");
-        RegisterUserBasicInfoActivity info = Robolectric.buildActivity(RegisterUserBasicInfoActivity.class, started(r, RegisterUserBasicInfoActivity.class)).setup().get();
+        click(login, R.id.login_btn);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started(login, RegisterActivity.class)).setup().get();
+        sendWrongThenRightCode(register, "13900000002");
+        RegisterUserBasicInfoActivity info = Robolectric.buildActivity(RegisterUserBasicInfoActivity.class, started(register, RegisterUserBasicInfoActivity.class)).setup().get();
         type(info, R.id.et_nickname, "新号");
         click(info, R.id.btn_register);
         started(info, DataDownloadActivity.class);
-        click(a, R.id.login_btn);
-        started(a, DataDownloadActivity.class);
+        click(login, R.id.login_btn);
+        started(login, DataDownloadActivity.class);
     }
 
     @Test
     public void findPwdResetsTheLoginPasswordWithTheSmsCode() throws Exception {
-        LoginActivity a = start();
-        click(a, R.id.forget_password_btn);
-        FindPwdActivity f = Robolectric.buildActivity(FindPwdActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        type(f, R.id.phone_numer_edit, "13800009999");
-        click(f, R.id.sendSmsCode);
+        LoginActivity login = start();
+        click(login, R.id.forget_password_btn);
+        FindPwdActivity findPwd = Robolectric.buildActivity(FindPwdActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        type(findPwd, R.id.phone_numer_edit, "13800009999");
+        click(findPwd, R.id.sendSmsCode);
         toast("该手机号未注册");
-        type(f, R.id.phone_numer_edit, "13800000004");
-        type(f, R.id.password_edit, "bob54321");
-        sendWrongThenRightCode(f, "13800000004");
-        TestSession.waitFor(f::isFinishing);
-        click(a, R.id.cb_fuwu);
-        type(a, R.id.phone_numer_edit, "13800000004");
-        type(a, R.id.password_edit, "bob12345");
-        click(a, R.id.login_btn);
+        type(findPwd, R.id.phone_numer_edit, "13800000004");
+        type(findPwd, R.id.password_edit, "bob54321");
+        sendWrongThenRightCode(findPwd, "13800000004");
+        TestSession.waitFor(findPwd::isFinishing);
+        click(login, R.id.cb_fuwu);
+        type(login, R.id.phone_numer_edit, "13800000004");
+        type(login, R.id.password_edit, "bob12345");
+        click(login, R.id.login_btn);
         toast("登录失败：账号或密码错误");
-        type(a, R.id.password_edit, "bob54321");
-        click(a, R.id.login_btn);
-        started(a, DataDownloadActivity.class);
+        type(login, R.id.password_edit, "bob54321");
+        click(login, R.id.login_btn);
+        started(login, DataDownloadActivity.class);
     }
 
     @Test
     public void smsLoginVerifiesTheNumberSendsACodeAndLogsInWithIt() throws Exception {
-        LoginActivity a = start();
-        click(a, R.id.cb_fuwu);
-        click(a, R.id.sms_login_btn);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.code_area).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.psw_area).getVisibility());
-        type(a, R.id.phone_numer_edit, "13800009999");
-        click(a, R.id.sendSmsCode);
+        LoginActivity login = start();
+        click(login, R.id.cb_fuwu);
+        click(login, R.id.sms_login_btn);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.code_area).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.psw_area).getVisibility());
+        type(login, R.id.phone_numer_edit, "13800009999");
+        click(login, R.id.sendSmsCode);
         toast("该手机号未注册");
-        type(a, R.id.phone_numer_edit, "13800000004");
-        click(a, R.id.sendSmsCode);
-        TextView send = a.findViewById(R.id.sendSmsCode);
+        type(login, R.id.phone_numer_edit, "13800000004");
+        click(login, R.id.sendSmsCode);
+        TextView send = login.findViewById(R.id.sendSmsCode);
         TestSession.waitFor(() -> "60 S".equals(send.getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59 S", send.getText().toString());
-        click(a, R.id.login_btn);
+        click(login, R.id.login_btn);
         toast("验证码不能为空");
-        type(a, R.id.code_edit, "000000");
-        click(a, R.id.login_btn);
+        type(login, R.id.code_edit, "000000");
+        click(login, R.id.login_btn);
         toast("验证码错误");
-        type(a, R.id.code_edit, code("13800000004"));
-        click(a, R.id.login_btn);
-        started(a, DataDownloadActivity.class);
+        type(login, R.id.code_edit, code("13800000004"));
+        click(login, R.id.login_btn);
+        started(login, DataDownloadActivity.class);
         assertEquals("10004", loggedIn());
     }
 
     @Test
     public void registerChecksThePasswordAndCodeThenRegistersAndLogsIn() throws Exception {
-        LoginActivity a = start();
-        click(a, R.id.register_type);
-        assertEquals("注册", text(a, R.id.login_btn));
-        type(a, R.id.phone_numer_edit, "13900000001");
-        click(a, R.id.sendSmsCode);
-        TestSession.waitFor(() -> !a.findViewById(R.id.sendSmsCode).isEnabled());
-        type(a, R.id.code_edit, "000000");
-        click(a, R.id.login_btn);
+        LoginActivity login = start();
+        click(login, R.id.register_type);
+        assertEquals("注册", text(login, R.id.login_btn));
+        type(login, R.id.phone_numer_edit, "13900000001");
+        click(login, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !login.findViewById(R.id.sendSmsCode).isEnabled());
+        type(login, R.id.code_edit, "000000");
+        click(login, R.id.login_btn);
         toast("请先阅读并同意隐私政策");
-        click(a, R.id.cb_fuwu);
-        click(a, R.id.login_btn);
+        click(login, R.id.cb_fuwu);
+        click(login, R.id.login_btn);
         toast("密码不能为空");
-        type(a, R.id.password_edit, "abc12");
-        click(a, R.id.login_btn);
+        type(login, R.id.password_edit, "abc12");
+        click(login, R.id.login_btn);
         toast("密码不能少于6位");
-        type(a, R.id.password_edit, "abc123");
-        click(a, R.id.login_btn);
+        type(login, R.id.password_edit, "abc123");
+        click(login, R.id.login_btn);
         toast("验证码错误");
-        type(a, R.id.code_edit, code("13900000001"));
-        click(a, R.id.login_btn);
+        type(login, R.id.code_edit, code("13900000001"));
+        click(login, R.id.login_btn);
 
-        Intent next = started(a, RegisterUserBasicInfoActivity.class);
+        Intent next = started(login, RegisterUserBasicInfoActivity.class);
         assertEquals("", next.getStringExtra("inviteCode"));
         RegisterUserBasicInfoActivity info = Robolectric.buildActivity(RegisterUserBasicInfoActivity.class, next).setup().get();
         type(info, R.id.et_nickname, "新朋友");
         click(info, R.id.btn_register);
         started(info, DataDownloadActivity.class);
         assertEquals("新朋友", new CoreManager(app).getSelf().getNickName());
-        assertTrue(a.isFinishing());
+        assertTrue(login.isFinishing());
     }
 
     @Test
     public void newDeviceLoginWaitsUntilTheOtherDeviceApproves() throws Exception {
-        LoginActivity a = start();
-        click(a, R.id.cb_fuwu);
-        type(a, R.id.phone_numer_edit, "13800000003");
-        type(a, R.id.password_edit, "lisi1234");
-        click(a, R.id.login_btn);
-        approveOnTheOtherDevice(a);
+        LoginActivity login = start();
+        click(login, R.id.cb_fuwu);
+        type(login, R.id.phone_numer_edit, "13800000003");
+        type(login, R.id.password_edit, "lisi1234");
+        click(login, R.id.login_btn);
+        approveOnTheOtherDevice(login);
         assertEquals("10003", loggedIn());
 
         ((List<?>) TestSession.seedUser("10003").get("devices")).remove(1); // a new device again, by SMS code
-        LoginActivity b = start();
-        smsLogin(b, "13800000003");
-        approveOnTheOtherDevice(b);
+        LoginActivity again = start();
+        smsLogin(again, "13800000003");
+        approveOnTheOtherDevice(again);
     }
 
     /** Agrees to the privacy policy and logs in with the SMS code sent to the number. */
-    private static void smsLogin(LoginActivity a, String telephone) throws Exception {
-        click(a, R.id.cb_fuwu);
-        click(a, R.id.sms_login_btn);
-        type(a, R.id.phone_numer_edit, telephone);
-        click(a, R.id.sendSmsCode);
-        TestSession.waitFor(() -> !a.findViewById(R.id.sendSmsCode).isEnabled());
-        type(a, R.id.code_edit, code(telephone));
-        click(a, R.id.login_btn);
+    private static void smsLogin(LoginActivity login, String telephone) throws Exception {
+        click(login, R.id.cb_fuwu);
+        click(login, R.id.sms_login_btn);
+        type(login, R.id.phone_numer_edit, telephone);
+        click(login, R.id.sendSmsCode);
+        TestSession.waitFor(() -> !login.findViewById(R.id.sendSmsCode).isEnabled());
+        type(login, R.id.code_edit, code(telephone));
+        click(login, R.id.login_btn);
     }
 
     /** The login waits (polling) until the account's other device approves it, then goes on. */
-    private static void approveOnTheOtherDevice(LoginActivity a) throws Exception {
+    private static void approveOnTheOtherDevice(LoginActivity login) throws Exception {
         TestSession.waitFor(() -> pendingAuthKey() != null);
         for (int poll = 0; poll < 2; poll++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Thread.sleep(300);
         }
-        assertNull(shadowOf(a).peekNextStartedActivity());
+        assertNull(shadowOf(login).peekNextStartedActivity());
         String otherDevice = (String) TestSession.server("openSession", "10003");
         new URL("http://localhost:" + TestSession.server("configuredPort") + "/auth/login/approve?access_token="
                 + otherDevice + "&authKey=" + pendingAuthKey()).openStream().close();
-        TestSession.waitFor(Duration.ofSeconds(3), () -> shadowOf(a).peekNextStartedActivity() != null);
-        started(a, DataDownloadActivity.class);
+        TestSession.waitFor(Duration.ofSeconds(3), () -> shadowOf(login).peekNextStartedActivity() != null);
+        started(login, DataDownloadActivity.class);
     }
 
     private static String pendingAuthKey() {
@@ -313,13 +313,13 @@ public class LoginActivityTest {
 
     @Test
     public void secureChatAsksThePayPasswordBeforeTheLoginFinishes() throws Exception {
-        LoginActivity a = start();
+        LoginActivity login = start();
         Map<String, Object> alice = TestSession.seedUser("10002");
         alice.put("areaCode", ""); // the server may answer no area code
         QQLoginResult qq = new QQLoginResult();
         qq.setOpenid("qq-openid-10002");
-        LoginActivity.startFromQq(a, qq);
-        LoginActivity fromQq = start(shadowOf(a).getNextStartedActivity());
+        LoginActivity.startFromQq(login, qq);
+        LoginActivity fromQq = start(shadowOf(login).getNextStartedActivity());
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyDialog);
         Dialog forget = ShadowDialog.getLatestDialog();
         forget.findViewById(R.id.btn_cancel).performClick();
@@ -328,7 +328,7 @@ public class LoginActivityTest {
         alice.put("areaCode", "86");
         assertFalse(forget.isShowing());
 
-        smsLogin(a, "13800000002");
+        smsLogin(login, "13800000002");
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyDialog && ShadowDialog.getLatestDialog() != forget);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText payPassword = dialog.findViewById(R.id.et_password);
@@ -338,20 +338,20 @@ public class LoginActivityTest {
         assertTrue(dialog.isShowing());
         payPassword.setText("222222");
         dialog.findViewById(R.id.btn_sure).performClick();
-        started(a, DataDownloadActivity.class);
+        started(login, DataDownloadActivity.class);
         assertEquals("10002", loggedIn());
     }
 
     @Test
     public void thirdPartyButtonsAndTokensLogIn() throws Exception {
-        LoginActivity a = start();
-        click(a, R.id.wx_login_btn);
+        LoginActivity login = start();
+        click(login, R.id.wx_login_btn);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
-        click(a, R.id.qq_login_btn);
+        click(login, R.id.qq_login_btn);
         assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
 
-        a.onActivityResult(11101, Activity.RESULT_OK, new Intent().putExtra("response", "{\"openid\":\"qq-openid-10001\"}"));
-        LoginActivity qq = start(shadowOf(a).getNextStartedActivity());
+        login.onActivityResult(11101, Activity.RESULT_OK, new Intent().putExtra("response", "{\"openid\":\"qq-openid-10001\"}"));
+        LoginActivity qq = start(shadowOf(login).getNextStartedActivity());
         started(qq, DataDownloadActivity.class);
         assertEquals("10001", loggedIn());
 
@@ -392,25 +392,25 @@ public class LoginActivityTest {
 
     @Test
     public void privacyEyeAndClosing() throws Exception {
-        LoginActivity a = start();
-        click(a, R.id.tv_private);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        LoginActivity login = start();
+        click(login, R.id.tv_private);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("file:///android_asset/mlzh.html", shadowOf(page).getLastLoadedUrl());
 
-        EditText password = a.findViewById(R.id.password_edit);
+        EditText password = login.findViewById(R.id.password_edit);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
-        click(a, R.id.tbEye);
+        click(login, R.id.tbEye);
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
-        click(a, R.id.tbEye);
+        click(login, R.id.tbEye);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         EventBus.getDefault().post(new MessageLogin());
-        assertTrue(a.isFinishing());
-        LoginActivity b = start();
-        b.sendBroadcast(new Intent("CHANGE_CONFIG"));
+        assertTrue(login.isFinishing());
+        LoginActivity again = start();
+        again.sendBroadcast(new Intent("CHANGE_CONFIG"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(b.isFinishing());
+        assertTrue(again.isFinishing());
     }
 
     @Test
