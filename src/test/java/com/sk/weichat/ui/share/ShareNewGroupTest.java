@@ -235,10 +235,10 @@ public class ShareNewGroupTest {
 
     /** Sends a message through the app's chat login; returns the send status it hears. */
     private int sendStatus(String to, ChatMessage message) throws InterruptedException {
-        int[] status = {0};
+        int[] heard = {0};
         XmppMessageListener listener = new XmppMessageListener() {
-            public void onSendStatusChanged(int s, String messageId) {
-                status[0] = s;
+            public void onSendStatusChanged(int status, String messageId) {
+                heard[0] = status;
             }
 
             public boolean onInterceptMessage(String from, ChatMessage arrived, boolean isRead) {
@@ -247,9 +247,9 @@ public class ShareNewGroupTest {
         };
         XmppManager.getInstance().addMessageListener(listener);
         new CoreManager(app).sendChatMessage(to, message);
-        await(() -> status[0] != 0);
+        await(() -> heard[0] != 0);
         XmppManager.getInstance().removeMessageListener(listener);
-        return status[0];
+        return heard[0];
     }
 
     private static String share(int type) {
@@ -311,18 +311,18 @@ public class ShareNewGroupTest {
     }
 
     /** The connection's user (by userId) in the room, without its history. */
-    private static MultiUserChat join(XMPPTCPConnection c, String roomJid) throws Exception {
-        MultiUserChat muc = MultiUserChatManager.getInstanceFor(c).getMultiUserChat(JidCreate.entityBareFrom(roomJid + "@muc.localhost"));
-        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from(c.getUser().getLocalpart().toString())).requestNoHistory().build());
+    private static MultiUserChat join(XMPPTCPConnection connection, String roomJid) throws Exception {
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(JidCreate.entityBareFrom(roomJid + "@muc.localhost"));
+        muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from(connection.getUser().getLocalpart().toString())).requestNoHistory().build());
         return muc;
     }
 
     private static XMPPTCPConnection connect(String userId) throws Exception {
-        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setHost("localhost").setXmppDomain("localhost").setPort(5222)
                 .setUsernameAndPassword(userId, xmppPassword(userId))
                 .setSecurityMode(SecurityMode.disabled).build());
-        c.connect().login();
-        return c;
+        connection.connect().login();
+        return connection;
     }
 }
