@@ -70,22 +70,22 @@ public class ChatActivityTest {
     private long time;
 
     private ChatMessage message(int type, String from, String content) {
-        ChatMessage m = new ChatMessage();
-        m.setType(type);
-        m.setFromUserId(from);
-        m.setFromUserName(from.equals(ME) ? "张三" : "Alice");
-        m.setContent(content);
-        m.setPacketId("p" + time);
+        ChatMessage message = new ChatMessage();
+        message.setType(type);
+        message.setFromUserId(from);
+        message.setFromUserName(from.equals(ME) ? "张三" : "Alice");
+        message.setContent(content);
+        message.setPacketId("p" + time);
         time = Math.max(time + 1, System.currentTimeMillis());
-        m.setTimeSend(time);
-        return m;
+        message.setTimeSend(time);
+        return message;
     }
 
     /** Logs ME in and keeps the messages in the conversation with friendId. */
     private void save(String friendId, ChatMessage... saved) throws Exception {
         TestSession.login(app, ME);
-        for (ChatMessage m : saved) {
-            MessageDao.getInstance().saveMessage(ME, friendId, m);
+        for (ChatMessage message : saved) {
+            MessageDao.getInstance().saveMessage(ME, friendId, message);
         }
     }
 
@@ -145,7 +145,7 @@ public class ChatActivityTest {
         assertEquals("点右上角的加号", text(row(chat, 4), R.id.type_content));
 
         linkText.performLongClick();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(ClipboardManager.class);
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals(link.getContent(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         String[] sent = new String[1];
