@@ -88,11 +88,11 @@ public class SelectCardPopupWindow extends PopupWindow{
         });
 
         // 标题“选择联系人”
-        final TextView tv_title_center = (TextView) contentView.findViewById(R.id.tv_center_filter);
+        final TextView tv_title_center = contentView.findViewById(R.id.tv_center_filter);
         tv_title_center.setText(context.getString(R.string.select_contacts));
 
         // 最右边的确定按钮
-        TextView sure_btn = (TextView) contentView.findViewById(R.id.sure_btn);
+        TextView sure_btn = contentView.findViewById(R.id.sure_btn);
         sure_btn.setText(context.getString(R.string.sure));
         sure_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,12 +110,12 @@ public class SelectCardPopupWindow extends PopupWindow{
         });
     }
     private void initSearchAndList() {
-        searchEditText = (EditText) contentView.findViewById(R.id.search_et);
+        searchEditText = contentView.findViewById(R.id.search_et);
         searchEditText.setHint(context.getString(R.string.search));
 
-        sideBar = (SideBarLayout) contentView.findViewById(R.id.sidebar);
+        sideBar = contentView.findViewById(R.id.sidebar);
 
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.list_view);
+        recyclerView = contentView.findViewById(R.id.list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter's friends field is this same list object, so its header checks always read
         // displayedFriends.
@@ -233,7 +233,7 @@ public class SelectCardPopupWindow extends PopupWindow{
     }
 
 
-    private void sortAndRefresh(SelectCardPopupWindow searchHelper) throws Exception {
+    private void sortAndRefresh(SelectCardPopupWindow popup) throws Exception {
         displayedFriends.addAll(allFriends);
         Collections.sort(displayedFriends, new Comparator<Friend>() {
             @Override
@@ -323,23 +323,23 @@ public class SelectCardPopupWindow extends PopupWindow{
         });
     }
 
-    public List<Friend> searchFriends(String key,List<Friend> date) {
+    public List<Friend> searchFriends(String key,List<Friend> friends) {
         // Pattern.quote makes the key match literally and case-insensitively. E.g. "a.b" matches
         // only the text "a.b", not "axb".
         Pattern p = Pattern.compile(Pattern.quote(key), Pattern.CASE_INSENSITIVE);
-        List<Friend> magic = new ArrayList<>();
-        for (int i = 0; i < date.size(); i++) {
+        List<Friend> result = new ArrayList<>();
+        for (int i = 0; i < friends.size(); i++) {
             // A friend matches when the key occurs in any of four forms of the nick name: its
             // first letter, full pinyin, pinyin initials or the raw name.
-            Matcher a = p.matcher(PinyinUtil.getFirstLetter(date.get(i).getNickName()));
-            Matcher b = p.matcher(PinyinUtil.getFullPinyin(date.get(i).getNickName()));
-            Matcher c = p.matcher(PinyinUtil.getPinyinInitials(date.get(i).getNickName()));
-            Matcher d = p.matcher(date.get(i).getNickName());
-            if (a.find() || b.find() || d.find() || c.find()) {
-                magic.add(date.get(i));
+            Matcher letterMatcher = p.matcher(PinyinUtil.getFirstLetter(friends.get(i).getNickName()));
+            Matcher pinyinMatcher = p.matcher(PinyinUtil.getFullPinyin(friends.get(i).getNickName()));
+            Matcher initialsMatcher = p.matcher(PinyinUtil.getPinyinInitials(friends.get(i).getNickName()));
+            Matcher nameMatcher = p.matcher(friends.get(i).getNickName());
+            if (letterMatcher.find() || pinyinMatcher.find() || nameMatcher.find() || initialsMatcher.find()) {
+                result.add(friends.get(i));
             }
         }
-        return magic;
+        return result;
     }
 
     public class ListViewAdapter extends BaseQuickAdapter<Friend, BaseViewHolder> {
@@ -384,7 +384,7 @@ public class SelectCardPopupWindow extends PopupWindow{
     }
 
     public interface OnContactsSelectedListener {
-        void onContactsSelected(List<Friend> Friend);
+        void onContactsSelected(List<Friend> friends);
     }
 
 }

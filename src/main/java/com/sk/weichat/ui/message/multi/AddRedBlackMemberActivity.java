@@ -143,7 +143,7 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                         // Only result code 1 shows the returned text, sets result 1012 and closes
                         // the screen. Any other code leaves the screen open with the selection
                         // intact.
-                        if (result.getResultCode() == 1) {
+                        if (result.getResultCode() == Result.CODE_SUCCESS) {
                             ToastUtil.showToast(mContext, result.getData());
                             setResult(1012);
                             finish();
@@ -178,10 +178,10 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
                             // group always last. Names sharing a letter are ordered by the full
                             // nickname, so "#" sorts after "Z" and every letter's members stay
                             // together.
-                            Collections.sort(members, new Comparator() {
+                            Collections.sort(members, new Comparator<MucRoomMember>() {
                                 @Override
-                                public int compare(Object o1, Object o2) {
-                                    return compareMembers((MucRoomMember) o1, (MucRoomMember) o2);
+                                public int compare(MucRoomMember o1, MucRoomMember o2) {
+                                    return compareMembers(o1, o2);
                                 }
 
                                 public int compareMembers(MucRoomMember o1, MucRoomMember o2) {
@@ -254,13 +254,13 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
         sideBar.setSideBarLayout(new SideBarLayout.OnLetterChangedListener() {
             @Override
             public void onLetterChanged(String letter) {
-                String s;
+                String firstLetter;
                 // Relies on the sort above keeping each letter's members together: scrolls to the
                 // first shown member with that letter. If none has the letter, nothing scrolls.
                 List<MucRoomMember> shown = sortAdapter == null ? members : sortAdapter.getData();
                 for (int i = 0; i < shown.size(); i++) {
-                    s = PinyinUtil.getFirstLetter(shown.get(i).getNickName());
-                    if (s.equals(letter)) {
+                    firstLetter = PinyinUtil.getFirstLetter(shown.get(i).getNickName());
+                    if (firstLetter.equals(letter)) {
                         recyclerView.smoothScrollToPosition(i);
                         break;
                     }
@@ -299,11 +299,11 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
@@ -335,13 +335,13 @@ public class AddRedBlackMemberActivity extends BaseActivity implements TextWatch
         // ignores case.
         Pattern p = Pattern.compile(Pattern.quote(key), Pattern.CASE_INSENSITIVE);
         for (int j = 0; j < source.size(); j++) {
-            Matcher matcher0 = p.matcher(PinyinUtil.getFirstLetter(source.get(j).getNickName()));
-            Matcher matcher1 = p.matcher(PinyinUtil.getPinyin(source.get(j).getNickName()));
-            Matcher matcher2 = p.matcher(PinyinUtil.getInitials(source.get(j).getNickName()));
-            Matcher matcher3 = p.matcher(source.get(j).getNickName());
+            Matcher letterMatcher = p.matcher(PinyinUtil.getFirstLetter(source.get(j).getNickName()));
+            Matcher pinyinMatcher = p.matcher(PinyinUtil.getPinyin(source.get(j).getNickName()));
+            Matcher initialsMatcher = p.matcher(PinyinUtil.getInitials(source.get(j).getNickName()));
+            Matcher nameMatcher = p.matcher(source.get(j).getNickName());
             // A member matches if the key appears in the first letter, the full pinyin, the
             // initials or the raw nickname.
-            if (matcher0.find() || matcher1.find() || matcher3.find() || matcher2.find()) {
+            if (letterMatcher.find() || pinyinMatcher.find() || nameMatcher.find() || initialsMatcher.find()) {
                 result.add(source.get(j));
             }
         }
