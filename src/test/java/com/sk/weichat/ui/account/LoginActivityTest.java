@@ -161,10 +161,7 @@ public class LoginActivityTest {
     @Test
     public void passwordLoginOfAnUnknownNumberRegistersItThenLogsIn() throws Exception {
         LoginActivity login = start();
-        click(login, R.id.cb_fuwu);
-        type(login, R.id.phone_numer_edit, "13900000002");
-        type(login, R.id.password_edit, "secret1");
-        click(login, R.id.login_btn);
+        passwordLogin(login, "13900000002", "secret1");
         Robolectric.buildActivity(RegisterActivity.class, started(login, RegisterActivity.class)).setup().get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -191,10 +188,7 @@ public class LoginActivityTest {
         type(findPwd, R.id.password_edit, "bob54321");
         sendWrongThenRightCode(findPwd, "13800000004");
         TestSession.waitFor(findPwd::isFinishing);
-        click(login, R.id.cb_fuwu);
-        type(login, R.id.phone_numer_edit, "13800000004");
-        type(login, R.id.password_edit, "bob12345");
-        click(login, R.id.login_btn);
+        passwordLogin(login, "13800000004", "bob12345");
         toast("登录失败：账号或密码错误");
         type(login, R.id.password_edit, "bob54321");
         click(login, R.id.login_btn);
@@ -264,10 +258,7 @@ public class LoginActivityTest {
     @Test
     public void newDeviceLoginWaitsUntilTheOtherDeviceApproves() throws Exception {
         LoginActivity login = start();
-        click(login, R.id.cb_fuwu);
-        type(login, R.id.phone_numer_edit, "13800000003");
-        type(login, R.id.password_edit, "lisi1234");
-        click(login, R.id.login_btn);
+        passwordLogin(login, "13800000003", "lisi1234");
         approveOnTheOtherDevice(login);
         assertEquals("10003", loggedIn());
 
@@ -275,6 +266,14 @@ public class LoginActivityTest {
         LoginActivity again = start();
         smsLogin(again, "13800000003");
         approveOnTheOtherDevice(again);
+    }
+
+    /** Agrees to the privacy policy and logs in with the telephone and password. */
+    private static void passwordLogin(LoginActivity login, String telephone, String password) throws Exception {
+        click(login, R.id.cb_fuwu);
+        type(login, R.id.phone_numer_edit, telephone);
+        type(login, R.id.password_edit, password);
+        click(login, R.id.login_btn);
     }
 
     /** Agrees to the privacy policy and logs in with the SMS code sent to the number. */
